@@ -1,0 +1,31 @@
+package app.overlay;
+
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import app.image.ImageCore;
+
+public class IconOptions extends MapOverlayOptions {
+    public float opacity;
+    public int size;
+
+    public ImageCore coreOptions;
+    public Bitmap bitmap;
+    public float offsetX;
+    public float offsetY;
+
+    public Typeface typeface;
+    public boolean visibleFlag;
+    public int colorD;
+    public int colorA;
+    public int colorC;
+    public int colorB;
+    public Bitmap overlayBitmap;
+
+
+    /**
+     * No setters. Callers assign the public fields directly after construction.
+     */
+    protected IconOptions() {
+        super(null);
+    }
+}

@@ -1,0 +1,17 @@
+package com.melnerex.birdident.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.p_2;
+
+public class CallButton extends p_2 {
+
+    /**
+     * Layout inflation calls the (Context, AttributeSet) constructor, so this view can be declared
+     * in XML.
+     */
+    public CallButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,35 @@
+package parcel;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import androidx.versionedparcelable.ParcelImpl;
+
+public class ParcelUtils {
+  private ParcelUtils() {}
+
+  /**
+   * Only a ParcelImpl holds a VersionedParcelable; anything else, null included, throws
+   * IllegalArgumentException.
+   */
+  public static <T extends VersionedParcelable> T fromParcel(Parcelable parcelable) {
+    if (!(parcelable instanceof ParcelImpl)) {
+      throw new IllegalArgumentException("Invalid parcel");
+    }
+    return ((ParcelImpl) parcelable).getVersionedParcel();
+  }
+
+  public static <T extends VersionedParcelable> T fromBundle(Bundle bundle, String str) {
+    try {
+      Bundle bundle2 = (Bundle) bundle.getParcelable(str);
+      if (bundle2 == null) {
+        return null;
+      }
+      // Set before reading the nested value, so this class's loader is used to unparcel it.
+      bundle2.setClassLoader(ParcelUtils.class.getClassLoader());
+      return fromParcel(bundle2.getParcelable("a"));
+    } catch (RuntimeException e) {
+      return null;
+    }
+  }
+}
