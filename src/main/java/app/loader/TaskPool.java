@@ -113,7 +113,7 @@ public class TaskPool
 						// task.
 						if (pool.removeWorker(this))
 							return;
-						yield();
+						Thread.yield();
 						// Interrupts are checked between tasks, not inside a running task.
 						if (Thread.interrupted()) 
 							break generalLoop;

@@ -2,6 +2,7 @@ package com.melnerex.birdident;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -13,8 +14,6 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import base.BaseApplication;
-
 import billing.AdManager;
 import billing.PurchaseHelper;
 import billing.PurchaseManager;
@@ -22,7 +21,7 @@ import billing.PurchaseManager;
 import app.birdlist.BirdMenuUtil;
 import app.photos.AudioHelper;
 
-public class BirdIdent extends BaseApplication {
+public class BirdIdent extends Application {
 
     /**
      * The path is <external files dir>/dataFiles/dataFile<code>, for example speciesCode 42 gives
@@ -90,11 +89,11 @@ public class BirdIdent extends BaseApplication {
     /**
      * These static maps live as long as the process and are not synchronized.
      */
-    public static final HashMap soundCache = new HashMap<>();
-    public static final HashMap imageCache = new HashMap<>();
-    public static final HashMap thumbnailCache = new HashMap<>();
-    public static final HashMap detailCache = new HashMap<>();
-    public static final HashMap metadataCache = new HashMap<>();
+    public static final HashMap<String, int[]> soundCache = new HashMap<>();
+    public static final HashMap<String, String> imageCache = new HashMap<>();
+    public static final HashMap<String, String> thumbnailCache = new HashMap<>();
+    public static final HashMap<String, String> detailCache = new HashMap<>();
+    public static final HashMap<String, String> metadataCache = new HashMap<>();
     public static BirdMenuUtil statsTracker;
     @SuppressLint("StaticFieldLeak")
     public static AudioHelper audioHelper;

@@ -1,0 +1,7 @@
+package app.photos;
+
+/**
+ * Held by BirdIdent.audioHelper; playback itself goes through BirdIdent's MediaPlayer.
+ */
+public class AudioHelper {
+}
