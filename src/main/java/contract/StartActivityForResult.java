@@ -4,21 +4,22 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContract;
 
-import o5.g_2;
-import o5.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The caller's Intent is launched as given, and the raw result code and data come back without any
  * check.
  */
-public final class StartActivityForResult extends ResultContract<Intent, ActivityResult> {
+public final class StartActivityForResult extends ActivityResultContract<Intent, ActivityResult> {
     public static final Companion Companion = new Companion(null);
 
     @Override
     public Intent createIntent(Context context, Intent intent) {
-        k_2.e(context, "context");
-        k_2.e(intent, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "input");
         return intent;
     }
 
@@ -35,7 +36,7 @@ public final class StartActivityForResult extends ResultContract<Intent, Activit
         /**
          * The argument is ignored; this only calls the private constructor.
          */
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,12 +1,15 @@
 package coroutine;
 
-import c5.k_2;
-import c5.l_2;
-import c5.q_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import f5.d_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import n5.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 /**
  * Starts coroutines with cancellable resumption. If starting fails, the
@@ -17,10 +20,10 @@ public final class CoroutineStartKt {
      * Any throwable raised while starting resumes completion with a failure result and is then
      * rethrown to the caller.
      */
-    public static final void startCoroutine(d_2<? super q_2> $this$startCoroutine, d_2<?> completion) {
+    public static final void startCoroutine(Continuation<? super Unit> $this$startCoroutine, Continuation<?> completion) {
         try {
-            a6.k_2.c(g5.b_2.b($this$startCoroutine),
-                    k_2.a(q_2.a), null, 2, null);
+            DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted($this$startCoroutine),
+                    Unit.INSTANCE, null);
         } catch (Throwable exception) {
             CoroutineStartKt.resumeWithException(completion, exception);
         }
@@ -29,14 +32,14 @@ public final class CoroutineStartKt {
     /**
      * Bit 4 of ndx marks onCancellation as defaulted, so it becomes null; marker is never read.
      */
-    public static void startCoroutineUnintercepted$default(p_2 block, Object receiver, d_2 completion, n5.l_2 onCancellation, int ndx, Object marker) {
+    public static void startCoroutineUnintercepted$default(Function2 block, Object receiver, Continuation completion, Function1 onCancellation, int ndx, Object marker) {
         startCoroutineUnintercepted(block, receiver, completion, (ndx & 4) != 0 ? null : onCancellation);
     }
 
-    public static final <R, T> void startCoroutineUnintercepted(p_2<? super R, ? super d_2<? super T>, ? extends Object> $this$startCoroutineUnintercepted, R receiver, d_2<? super T> completion, n5.l_2<? super Throwable, q_2> onCancellation) {
+    public static final <R, T> void startCoroutineUnintercepted(Function2<? super R, ? super Continuation<? super T>, ? extends Object> $this$startCoroutineUnintercepted, R receiver, Continuation<? super T> completion, Function1<? super Throwable, Unit> onCancellation) {
         try {
-            a6.k_2.b(g5.b_2.b(g5.b_2.a($this$startCoroutineUnintercepted, receiver, completion)),
-                    k_2.a(q_2.a), onCancellation);
+            DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted($this$startCoroutineUnintercepted, receiver, completion)),
+                    Unit.INSTANCE, onCancellation);
         } catch (Throwable exception) {
             CoroutineStartKt.resumeWithException(completion, exception);
         }
@@ -46,8 +49,8 @@ public final class CoroutineStartKt {
      * Completion is resumed with the failure before the throw, so it sees the failure as well as
      * the caller.
      */
-    private static final void resumeWithException(d_2<?> $this$resumeWithException, Throwable exception) {
-        $this$resumeWithException.h(k_2.a(l_2.a(exception)));
+    private static final void resumeWithException(Continuation<?> $this$resumeWithException, Throwable exception) {
+        $this$resumeWithException.resumeWith(ResultKt.createFailure(exception));
         throw sneakyThrow(exception);
     }
 

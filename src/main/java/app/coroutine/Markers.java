@@ -1,6 +1,6 @@
 package app.coroutine;
 
-import a6.h0_2;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
  * Sentinel symbols used in place of real values.
@@ -9,12 +9,12 @@ public final class Markers {
     /**
      * Assigned in the static block below; all three exist once the class loads.
      */
-    public static final h0_2 nullMarker;
-    public static final h0_2 uninitializedMarker;
-    public static final h0_2 doneMarker = new h0_2("DONE");
+    public static final Symbol nullMarker;
+    public static final Symbol uninitializedMarker;
+    public static final Symbol doneMarker = new Symbol("DONE");
 
     static {
-        nullMarker = new h0_2("NULL");
-        uninitializedMarker = new h0_2("UNINITIALIZED");
+        nullMarker = new Symbol("NULL");
+        uninitializedMarker = new Symbol("UNINITIALIZED");
     }
 }

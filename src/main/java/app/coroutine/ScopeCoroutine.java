@@ -1,14 +1,14 @@
 package app.coroutine;
 
-import a6.d0_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
-import f5.g_2;
 
 /**
  * Coroutine used by {@link ScopeRunner} to run a block in its own scope.
  */
-final class ScopeCoroutine<T> extends d0_2<T> {
-    public ScopeCoroutine(g_2 context, f5.d_2<? super T> completion) {
+final class ScopeCoroutine<T> extends kotlinx.coroutines.internal.ScopeCoroutine<T> {
+    public ScopeCoroutine(CoroutineContext context, Continuation<? super T> completion) {
         super(context, completion);
     }
 
@@ -16,7 +16,7 @@ final class ScopeCoroutine<T> extends d0_2<T> {
      * Forwards the cause to L and returns its result unchanged.
      */
     @Override
-    public boolean S(Throwable cause) {
-        return L(cause);
+    public boolean childCancelled(Throwable cause) {
+        return cancelImpl$kotlinx_coroutines_core(cause);
     }
 }

@@ -1,24 +1,27 @@
 package app.coroutine;
 
-import h5.h_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
-import n5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import v5.e0_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.intrinsics.UndispatchedKt;
 
 public final class ScopeRunner {
 
     /**
-     * Returns the block's result, or the value of g5.b_2.c() when the block suspended.
+     * Returns the block's result, or the value of IntrinsicsKt.getCOROUTINE_SUSPENDED() when the block suspended.
      */
-    public static final <R> Object withScope(p_2<? super e0_2, ? super f5.d_2<? super R>, ? extends Object> block,
-            f5.d_2<? super R> completion) {
-        // Passes completion.a() as the coroutine's context and completion as its completion.
-        ScopeCoroutine scopeCoroutine = new ScopeCoroutine<>(completion.a(), completion);
-        Object result = b6.b_2.b(scopeCoroutine, scopeCoroutine, block);
+    public static final <R> Object withScope(Function2<? super CoroutineScope, ? super Continuation<? super R>, ? extends Object> block,
+            Continuation<? super R> completion) {
+        // Passes completion.getContext() as the coroutine's context and completion as its completion.
+        ScopeCoroutine scopeCoroutine = new ScopeCoroutine<>(completion.getContext(), completion);
+        Object result = UndispatchedKt.startUndispatchedOrReturn(scopeCoroutine, scopeCoroutine, block);
         // The block suspended: report the suspension for the caller's continuation
-        if (result == g5.b_2.c()) {
-            h_2.c(completion);
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            DebugProbesKt.probeCoroutineSuspended(completion);
         }
         return result;
     }

@@ -6,11 +6,10 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import app.res.AttrIds;
 
 public class ThemeContextHelper {
-    private static final int[] themeAttrs = {android.R.attr.theme, AttrIds.theme};
-    private static final int[] styleAttrs = {AttrIds.themeOverlay};
+    private static final int[] themeAttrs = {android.R.attr.theme, androidx.appcompat.R.attr.theme};
+    private static final int[] styleAttrs = {com.google.android.material.R.attr.materialThemeOverlay};
 
     private static int resolveThemeId(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, themeAttrs);

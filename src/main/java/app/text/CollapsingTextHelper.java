@@ -1,4 +1,4 @@
-package com.google.android.material.internal;
+package app.text;
 
 import android.content.Context;
 import android.graphics.Paint;
@@ -10,11 +10,11 @@ import androidx.annotation.Nullable;
 
 import java.lang.ref.WeakReference;
 
-import font.FontCallback;
-import font.TypefaceHolder;
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
- * Helper that measures text with its own {@link TextPaint}, applies a {@link TypefaceHolder} to
+ * Helper that measures text with its own {@link TextPaint}, applies a {@link TextAppearance} to
  * that paint and notifies a {@link TextCallback} when the text has to be measured again.
  */
 public class CollapsingTextHelper {
@@ -25,14 +25,14 @@ public class CollapsingTextHelper {
   private final TextPaint textPaint;
   private float textWidth;
   private float textAscent;
-  @Nullable private TypefaceHolder typefaceHolder;
+  @Nullable private TextAppearance typefaceHolder;
 
   /**
    * Both outcomes mark the measurements stale and notify, so the next getWidth or getAscent
    * measures again.
    */
-  private final FontCallback fontCallback =
-          new FontCallback() {
+  private final TextAppearanceFontCallback fontCallback =
+          new TextAppearanceFontCallback() {
             @Override
             public void onFontRetrievalFailed(int fontResult) {
               textDirty = true;
@@ -118,7 +118,7 @@ public class CollapsingTextHelper {
 
 
 
-  public TypefaceHolder getTypefaceHolder(){
+  public TextAppearance getTypefaceHolder(){
     return this.typefaceHolder;
   }
 
@@ -147,7 +147,7 @@ public class CollapsingTextHelper {
     callbackRef = new WeakReference<>(callback);
   }
 
-  public void setTypefaceHolder(@Nullable TypefaceHolder typefaceHolder, @NonNull Context context) {
+  public void setTypefaceHolder(@Nullable TextAppearance typefaceHolder, @NonNull Context context) {
     // The comparison is by reference, so setting the same holder again does nothing. A null holder
     // leaves the paint as it is but still notifies.
     if (this.typefaceHolder != typefaceHolder) {
