@@ -85,7 +85,7 @@ public class AxisLabels {
 
     private void computeLabels(AxisSource axis) {
         // While recording, ticks are ages back from now; otherwise they are plain range values.
-        if (AppSettings.recording.get())
+        if (!AppSettings.recording.hasSource())
             computeRealtimeLabels( axis );
         else computeStaticLabels( axis );
     }

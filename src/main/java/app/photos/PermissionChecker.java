@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.permission.PermissionNames;
-import app.permission.PermissionStatus;
 
 public class PermissionChecker {
 
@@ -33,7 +32,7 @@ public class PermissionChecker {
 
     for (String permission : permissionsToCheck) {
       // The status check uses the mapped name, but the reported entry is the manifest name.
-      if (!PermissionStatus.isPermissionGranted(activity, PermissionNames.permissionName(permission))) {
+      if (!app.permission.PermissionChecker.isPermissionGranted(activity, PermissionNames.fromName(permission))) {
         deniedPermissions.add(permission);
       }
     }

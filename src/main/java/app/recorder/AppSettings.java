@@ -5,7 +5,7 @@ import spectrum.ColorTheme;
 
 public class AppSettings {
     public static int bits = 2;
-    public static ColorTheme.Palette colorScheme = ColorTheme.Palette.CYAN_BLACK;
+    public static ColorTheme.ColorScheme colorScheme = ColorTheme.ColorScheme.CYAN_BLACK;
     public static int channels = 2;
     public static float offset = 0;
     public static int labels = 12;
@@ -24,5 +24,5 @@ public class AppSettings {
      */
     public static AudioSource recording = new AudioSource();
 
-    public static AxisLabels.Mode viewMode = AxisLabels.Mode.BOTH;
+    public static AxisLabels.GridMode viewMode = AxisLabels.GridMode.BOTH;
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.p_2;
+import androidx.core.app.NavUtils;
 
 import com.melnerex.birdident.BirdIdent;
 import com.melnerex.birdident.R;
@@ -45,6 +45,7 @@ public class IAPActivity extends androidx.appcompat.app.AppCompatActivity
 
 	private void startPurchase(String sku)
 	{
+		((BirdIdent) getApplicationContext()).getPurchaseHelper().purchase(this, sku);
 	}
 
     @Override
@@ -64,8 +65,8 @@ public class IAPActivity extends androidx.appcompat.app.AppCompatActivity
 		// getSupportActionBar() can return null, so the up-button setup is guarded.
 		if (actionBar != null)
 		{
-			actionBar.u(true);
-			actionBar.r(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
 		}
 
 		premiumButton = findViewById(R.id.llUnlockPremium);
@@ -104,7 +105,7 @@ public class IAPActivity extends androidx.appcompat.app.AppCompatActivity
 			// Home/Up is handled here and consumed; every other item goes to the superclass.
 			case android.R.id.home:
 				// This ID represents the Home or Up button.
-				p_2.e(this);
+				NavUtils.navigateUpFromSameTask(this);
 				return true;
 		}
 		return super.onOptionsItemSelected(item);

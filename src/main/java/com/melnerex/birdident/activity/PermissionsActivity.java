@@ -23,9 +23,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.birdlist.PermissionFragment;
-import permissions.PermissionChecker;
+import app.permission.PermissionChecker;
 import app.permission.PermissionNames;
-import tools.PermissionUtils;
+import app.permission.PermissionRequester;
 
 import com.melnerex.birdident.R;
 
@@ -158,7 +158,7 @@ public class PermissionsActivity extends AppCompatActivity implements View.OnCli
 		// recreation.
 		this.permissions = savedInstanceState != null ?
 				savedInstanceState.getStringArrayList("KEY_NECESSARY_PERMISSIONS") :
-				new ArrayList<>(PermissionUtils.findDeniedPermissions(this));
+				new ArrayList<>(app.photos.PermissionChecker.findDeniedPermissions(this));
 
 		bindViews();
 		setupPager();
@@ -181,7 +181,7 @@ public class PermissionsActivity extends AppCompatActivity implements View.OnCli
 		boolean newPermission = false;
 		// New denials are appended and granted entries are never removed, so the existing page
 		// indices stay valid.
-		for (String p : PermissionUtils.findDeniedPermissions(this)) {
+		for (String p : app.photos.PermissionChecker.findDeniedPermissions(this)) {
 			if (!permissions.contains(p)) {
 				permissions.add(p);
 				if (!newPermission) newPermission = true;
@@ -194,6 +194,12 @@ public class PermissionsActivity extends AppCompatActivity implements View.OnCli
 		updateUi();
 		final int pos = viewPager.getCurrentItem();
 	}
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		PermissionRequester.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+	}
+
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putStringArrayList("KEY_NECESSARY_PERMISSIONS", permissions);
