@@ -75,10 +75,10 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
      */
     private void showDetail(View view) {
         String label = getLabel(view, true);
-        FragmentTransaction transaction = B().l();
-        transaction.q(R.id.container, BirdIdent.statsTracker.createFragment(view, ""), label);
-        transaction.f(label);
-        transaction.h();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, BirdIdent.statsTracker.createFragment(view, ""), label);
+        transaction.addToBackStack(label);
+        transaction.commit();
     }
 
     /**
@@ -237,7 +237,7 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
             titles.remove(position);
             categories.remove(position);
             images.remove(position);
-            l(position);
+            notifyItemRemoved(position);
             return label;
         }
 
@@ -257,11 +257,11 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
             categories.add(toPosition, fuckthis);
             images.add(toPosition, img);
 
-            k(fromPosition, toPosition);
-            k(fromSubPosition, toPosition);
-            k(fromLatinPosition, toPosition);
-            k(fromToPosition, toPosition);
-            k(fromImgPosition, toPosition);
+            notifyItemMoved(fromPosition, toPosition);
+            notifyItemMoved(fromSubPosition, toPosition);
+            notifyItemMoved(fromLatinPosition, toPosition);
+            notifyItemMoved(fromToPosition, toPosition);
+            notifyItemMoved(fromImgPosition, toPosition);
         }
 
         void insertItem(int position, Label item, Label subtitle, Label title, Label catitem, ImageResource imageResource) {
@@ -270,7 +270,7 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
             titles.add(position, title);
             categories.add(position, catitem);
             images.add(position, imageResource);
-            j(position);
+            notifyItemInserted(position);
         }
 
         /**
@@ -354,7 +354,7 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
             String item = birdNames.get(i);
             String resListItemName = BirdIdent.statsTracker.getAvifaunaKey(item);
             resListItemName = resListItemName + "_text_1";
-            String birdRange = getString(getResources().getIdentifier(resListItemName, "string", l().getPackageName()));
+            String birdRange = getString(getResources().getIdentifier(resListItemName, "string", getActivity().getPackageName()));
             String[] monthSplit = birdRange.split("-");
             if (monthSplit.length == 2) {
                 int startMonth = Utils.monthNameToNumber(monthSplit[0].trim().toLowerCase());
@@ -433,20 +433,20 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
     }
 
     @Override
-    public boolean F0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id_action_search = item.getItemId();
 
         //noinspection SimplifiableIfStatement
         if (id_action_search == R.id.action_search) {
             return true;
         }
-        return super.F0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle arguments = this.r();
+        Bundle arguments = this.getArguments();
         boolean huntingTime = false;
         if (arguments != null) {
             // Defaults to false when the argument is absent.
@@ -481,19 +481,19 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
         // A pending call or song touch takes precedence over opening the detail view. Its flag is
         // cleared first so the next tap is not routed as a button press. The sound is found as a
         // raw resource named "<key>_call" or "<key>_song".
-        this.recyclerView.l(new RowTouchListener(context, (view1, position, wasCallTouched, wasSongTouched) -> {
+        this.recyclerView.addOnItemTouchListener(new RowTouchListener(context, (view1, position, wasCallTouched, wasSongTouched) -> {
             if (wasCallTouched) {
                 callTouched = false;
                 String touchedLabel = getLabel(view1, false);
                 String readyLabel = BirdIdent.statsTracker.getAvifaunaKey(touchedLabel);
-                BirdIdent app = (BirdIdent) l().getApplication();
-                app.playResource(getResources().getIdentifier(readyLabel + "_call", "raw", l().getPackageName()), app.getBaseContext(), l());
+                BirdIdent app = (BirdIdent) getActivity().getApplication();
+                app.playResource(getResources().getIdentifier(readyLabel + "_call", "raw", getActivity().getPackageName()), app.getBaseContext(), getActivity());
             } else if (wasSongTouched) {
                 songTouched = false;
                 String touchedLabel = getLabel(view1, false);
                 String readyLabel = BirdIdent.statsTracker.getAvifaunaKey(touchedLabel);
-                BirdIdent app = (BirdIdent) l().getApplication();
-                app.playResource(getResources().getIdentifier(readyLabel + "_song", "raw", l().getPackageName()), app.getBaseContext(), l());
+                BirdIdent app = (BirdIdent) getActivity().getApplication();
+                app.playResource(getResources().getIdentifier(readyLabel + "_song", "raw", getActivity().getPackageName()), app.getBaseContext(), getActivity());
             } else {
                 showDetail(view1);
             }
@@ -502,7 +502,7 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         ArrayList<Label> newItems = new ArrayList<>();
         ArrayList<Label> newSubItems = new ArrayList<>();
         ArrayList<Label> newLatNames = new ArrayList<>();
@@ -511,12 +511,12 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
         filterItems(newItems, newSubItems, newLatNames, newCategories, newImages, items, subtitleItems, titleItems, categoryItems, imageItems, newText);
         adapter.updateItems(newItems, newSubItems, newLatNames, newCategories, newImages);
         // After each filter the list is brought back to the first row.
-        recyclerView.r1(0);
+        recyclerView.scrollToPosition(0);
         return true;
     }
 
     @Override
-    public boolean e(String newText) {
+    public boolean onQueryTextSubmit(String newText) {
         return false;
     }
 
@@ -536,8 +536,8 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        C1(true);
-        this.context = l();
+        setHasOptionsMenu(true);
+        this.context = getActivity();
         this.resources = getResources();
         this.packageName = context.getPackageName();
         View view = inflater.inflate(R.layout.fragment_item_list_view, container, false);
@@ -580,13 +580,13 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
             // a row.
             if(!BirdListFragment.callTouched && !BirdListFragment.songTouched) {
                 if (childView != null && rowListener != null && gestureDetector.onTouchEvent(motionEvent)) {
-                    rowListener.onRowClick(childView, view.j0(childView), false, false);
+                    rowListener.onRowClick(childView, view.getChildAdapterPosition(childView), false, false);
                     return true;
                 }
             } else {
                 // A button's ACTION_DOWN flag sends the next intercepted event straight to the
                 // callback with the flags, without waiting for a tap.
-                rowListener.onRowClick(childView, view.j0(childView), BirdListFragment.callTouched, BirdListFragment.songTouched);
+                rowListener.onRowClick(childView, view.getChildAdapterPosition(childView), BirdListFragment.callTouched, BirdListFragment.songTouched);
                 return true;
             }
             return false;

@@ -3,9 +3,9 @@ package com.melnerex.birdident.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatButton;
 
-public class SongButton extends p_2 {
+public class SongButton extends AppCompatButton {
 
     /**
      * Layout inflation calls the (Context, AttributeSet) constructor, so this view can be declared
