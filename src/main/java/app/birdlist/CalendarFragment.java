@@ -1,7 +1,5 @@
 package app.birdlist;
 
-import a4.b_2;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -39,7 +37,7 @@ public class CalendarFragment extends Fragment {
             String item = birdKeys.get(i);
             String resListItemName = BirdIdent.statsTracker.getAvifaunaKey(item);
             resListItemName = resListItemName + "_text_1";
-            String birdRange = getString(getResources().getIdentifier(resListItemName, "string", l().getPackageName()));
+            String birdRange = getString(getResources().getIdentifier(resListItemName, "string", getActivity().getPackageName()));
             String[] monthSplit = birdRange.split("-");
             if (monthSplit.length == 2) {
                 int startMonth = Utils.monthNameToNumber(monthSplit[0].trim().toLowerCase());
@@ -52,7 +50,7 @@ public class CalendarFragment extends Fragment {
         }
     }
 
-    public class CalendarTableAdapter extends b_2
+    public class CalendarTableAdapter extends TextTableAdapter
     {
         /**
          * These are read when the adapter is constructed, so resources must already be set by
@@ -67,7 +65,7 @@ public class CalendarFragment extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getRowCount() {
             return CalendarFragment.this.birdKeys.size();
         }
 
@@ -79,9 +77,9 @@ public class CalendarFragment extends Fragment {
         }
 
         @Override
-        public int e(int row, int column)
+        public int getItemViewType(int row, int column)
         {
-            // Negative rows and row 0 get type 0, and all other rows get type 1. h maps these to
+            // Negative rows and row 0 get type 0, and all other rows get type 1. getLayoutResource maps these to
             // the two layouts counted by getViewTypeCount.
             if(row < 0) {
                 return 0;
@@ -93,9 +91,9 @@ public class CalendarFragment extends Fragment {
         }
 
         @Override
-        public int h(int row, int column)
+        public int getLayoutResource(int row, int column)
         {
-            int type = e(row, column);
+            int type = getItemViewType(row, column);
 
             switch (type) {
                 case 0:
@@ -108,7 +106,7 @@ public class CalendarFragment extends Fragment {
         }
 
         @Override
-        public int f(int row, int column, boolean rowHeader, boolean columnHeader)
+        public int getBackgroundResource(int row, int column, boolean rowHeader, boolean columnHeader)
         {
             // Header cells get a plain color instead of a range check.
             if (row == -1 || column == -1) {
@@ -152,7 +150,7 @@ public class CalendarFragment extends Fragment {
         }
 
         @Override
-        public String g(int row, int column)
+        public String getCellText(int row, int column)
         {
             // The corner cell holds the table title, row -1 holds the twelve month names, and
             // column -1 holds the bird key.
@@ -190,13 +188,13 @@ public class CalendarFragment extends Fragment {
         }
 
         @Override
-        public int b(int row)
+        public int getHeight(int row)
         {
             return tableHeight;
         }
 
         @Override
-        public int c(int row)
+        public int getWidth(int row)
         {
             // Index -1 gets itemWidth, and every other index gets tableWidth.
             if(row == -1) {
@@ -235,7 +233,7 @@ public class CalendarFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        this.context = l();
+        this.context = getActivity();
         this.resources = getResources();
         // A fresh list each time the view is created, so the append in onViewCreated does not
         // duplicate keys.

@@ -37,7 +37,7 @@ import java.util.List;
 public class FavoriteFragment extends Fragment {
 
     /**
-     * Set after the first load so later onResume calls, including the direct ones made by the
+     * Set after the view's first load so later onResume calls, including the direct ones made by the
      * delete and clear handlers, do not query the table again or add duplicate cards.
      */
     private boolean loaded = false;
@@ -85,6 +85,8 @@ public class FavoriteFragment extends Fragment {
 
         emptyView = rootView.findViewById(R.id.empty);
         FavoriteFragment.container = rootView.findViewById(R.id.container);
+        // A new, empty container is filled again by the next onResume.
+        loaded = false;
 
         return rootView;
     }
@@ -149,7 +151,7 @@ public class FavoriteFragment extends Fragment {
         // The base id is the last suffixLength characters of resId. For example, "abc042" with a
         // suffix length of 3 gives "042". The suffix length must lie between 0 and resId.length(),
         // or substring throws.
-        int suffixLength = BirdIdent.statsTracker.getSuffixLength(resId);
+        int suffixLength = BirdIdent.statsTracker.getAvifaunaIndex(resId);
 
         String baseResId =
                 resId.substring(resId.length() - suffixLength);
@@ -193,7 +195,7 @@ public class FavoriteFragment extends Fragment {
                                   String resId,
                                   String scientificName) {
 
-        int suffixLength = BirdIdent.statsTracker.getSuffixLength(resId);
+        int suffixLength = BirdIdent.statsTracker.getAvifaunaIndex(resId);
 
         String baseResId =
                 resId.substring(resId.length() - suffixLength);
@@ -309,7 +311,7 @@ public class FavoriteFragment extends Fragment {
                 getFragmentManager().beginTransaction();
 
         Fragment newFragment =
-                BirdIdent.statsTracker.createDetailFragment(itemView, "");
+                BirdIdent.statsTracker.createFragment(itemView, "");
 
         // The same key serves as the fragment tag and the back stack entry name.
         transaction.replace(R.id.root_fav,

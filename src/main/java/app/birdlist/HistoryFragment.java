@@ -25,7 +25,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.database.HistoryDatabaseHelper;
+import database.HistoryDatabaseHelper;
 
 import com.melnerex.birdident.BirdIdent;
 import com.melnerex.birdident.R;
@@ -41,7 +41,7 @@ import java.util.List;
 public class HistoryFragment extends Fragment {
 
     /**
-     * Set after the first load so later onResume calls, including the direct ones from the delete
+     * Set after the view's first load so later onResume calls, including the direct ones from the delete
      * and clear handlers, do not add duplicate cards.
      */
     private boolean loaded = false;
@@ -85,6 +85,8 @@ public class HistoryFragment extends Fragment {
 
         emptyView = rootView.findViewById(R.id.empty);
         HistoryFragment.container = rootView.findViewById(R.id.container);
+        // A new, empty container is filled again by the next onResume.
+        loaded = false;
 
         return rootView;
     }
@@ -171,7 +173,7 @@ public class HistoryFragment extends Fragment {
 
         // Takes the last suffixLength characters of resId. For example, "abc042" with 3 gives
         // "042". The value must not exceed resId.length().
-        int suffixLength = BirdIdent.statsTracker.getSuffixLength(resId);
+        int suffixLength = BirdIdent.statsTracker.getAvifaunaIndex(resId);
 
         String baseResId =
                 resId.substring(resId.length() - suffixLength);
@@ -218,7 +220,7 @@ public class HistoryFragment extends Fragment {
                                  byte[] photo,
                                  String sound) {
 
-        int suffixLength = BirdIdent.statsTracker.getSuffixLength(resId);
+        int suffixLength = BirdIdent.statsTracker.getAvifaunaIndex(resId);
 
         String baseResId =
                 resId.substring(resId.length() - suffixLength);
@@ -378,7 +380,7 @@ public class HistoryFragment extends Fragment {
                 getFragmentManager().beginTransaction();
 
         Fragment newFragment =
-                BirdIdent.statsTracker.createDetailFragment(itemView, "");
+                BirdIdent.statsTracker.createFragment(itemView, "");
 
         // The key is both the fragment tag and the back stack name.
         transaction.replace(R.id.root_his,

@@ -24,10 +24,10 @@ public class CalendarActivity extends androidx.appcompat.app.AppCompatActivity {
     private void showFragment()
     {
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction trans = fragmentManager.l();
+        FragmentTransaction trans = fragmentManager.beginTransaction();
 
-        trans.q(R.id.container, new CalendarFragment(), "");
-        trans.h();
+        trans.replace(R.id.container, new CalendarFragment(), "");
+        trans.commit();
     }
 
     @Override

@@ -28,24 +28,24 @@ public class GalleryActivity extends androidx.appcompat.app.AppCompatActivity
 		// their titles.
 		tabLayout.setupWithViewPager(viewPager);
 
-		// Of the three callbacks, only c reads anything; a and b do nothing.
-		tabLayout.h(new TabLayout.OnTabSelectedListener()
+		// Of the three callbacks, only onTabReselected reads anything; the other two do nothing.
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
 		{
 
 			@Override
-			public void a(TabLayout.Tab tab)
+			public void onTabSelected(TabLayout.Tab tab)
 			{
 			}
 
 			@Override
-			public void b(TabLayout.Tab tab)
+			public void onTabUnselected(TabLayout.Tab tab)
 			{
 			}
 
 			@Override
-			public void c(TabLayout.Tab tab)
+			public void onTabReselected(TabLayout.Tab tab)
 			{
-				String viewPagerTabName = (String) tab.i();
+				String viewPagerTabName = String.valueOf(tab.getText());
 			}
 
 		});

@@ -1,0 +1,157 @@
+package app.birdlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.appcompat.app.AlertDialog;
+import android.content.ContentValues;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.inqbarna.tablefixheaders.TableFixHeaders;
+import com.melnerex.birdident.BirdIdent;
+import com.melnerex.birdident.R;
+import com.melnerex.birdident.activity.CalendarActivity;
+import com.melnerex.birdident.activity.GalleryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.ByteArrayOutputStream;
+
+import app.database.FavoriteDatabaseHelper;
+import database.HistoryDatabaseHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalendarAndGalleryTest {
+
+    private final BirdIdent app = (BirdIdent) RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theCalendarMarksEachBirdsMonthsIncludingRangesPastDecember() {
+        CalendarActivity calendar = Robolectric.setupActivity(CalendarActivity.class);
+        TableFixHeaders table = calendar.findViewById(R.id.table);
+        String[] birds = app.getResources().getStringArray(R.array.array_birds);
+        assertEquals(birds.length * 13 + 13, table.getChildCount());
+
+        int anser = java.util.Arrays.asList(birds).indexOf("Anser anser");
+        for (int month = 1; month <= 12; month++) {
+            View cell = table.getChildAt(anser * 12 + month - 1);
+            boolean green = cell.getBackground() != null
+                    && shadowOf(cell.getBackground()).getCreatedFromResId() == R.drawable.calendar_green;
+            assertEquals("month " + month, month >= 10 || month <= 3, green);
+        }
+        View nameCell = table.getChildAt(birds.length * 12 + anser);
+        assertEquals("Anser anser", ((TextView) nameCell).getText().toString());
+    }
+
+    private void addHistory(String key, String sound) {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        android.graphics.BitmapFactory.decodeResource(app.getResources(), app.getResources().getIdentifier(key + "_1", "drawable", app.getPackageName()))
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        ContentValues row = new ContentValues();
+        row.put("resid", key);
+        row.put("name", app.getString(app.getResources().getIdentifier(key, "string", app.getPackageName())));
+        row.put("date", "2026-05-01 07:30");
+        row.put("latitude", 48.85);
+        row.put("longitude", 2.35);
+        row.put("photo", jpeg.toByteArray());
+        row.put("sound", sound);
+        SQLiteDatabase db = new HistoryDatabaseHelper(app).getWritableDatabase();
+        db.insert("history_table", null, row);
+        db.close();
+    }
+
+    private static ViewGroup cards(Fragment list) {
+        return list.getView().findViewById(R.id.container);
+    }
+
+    private static void clearAll(Fragment list, FragmentManager manager) {
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_clear));
+        ShadowLooper.idleMainLooper();
+        DialogFragment confirm = (DialogFragment) manager.findFragmentByTag("ClearDialogFragment");
+        ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theHistoryTabPlaysDeletesClearsAndOpensTheBirdPage() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        addHistory("avifauna_93", "/sdcard/take1.wav");
+        addHistory("avifauna_35", "");
+        GalleryActivity gallery = Robolectric.setupActivity(GalleryActivity.class);
+        Fragment page = gallery.getSupportFragmentManager().getFragments().get(0);
+        FragmentManager pageManager = page.getChildFragmentManager();
+        Fragment list = pageManager.findFragmentById(R.id.root_his);
+        ViewGroup cards = cards(list);
+        assertEquals(2, cards.getChildCount());
+        View blackbird = cards.getChildAt(1);
+        assertEquals("Turdus merula", ((TextView) blackbird.findViewById(R.id.menu)).getText().toString());
+        assertEquals("2026-05-01 07:30", ((TextView) blackbird.findViewById(R.id.menu_date)).getText().toString());
+        assertEquals("Common Blackbird", ((TextView) blackbird.findViewById(R.id.menu_lang_nat)).getText().toString());
+        assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.sound_button_layout).getVisibility());
+
+        blackbird.findViewById(R.id.sound_button_layout).performClick();
+        assertTrue(app.mediaPlayer.isPlaying());
+
+        blackbird.findViewById(R.id.cardview_his).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(pageManager.findFragmentById(R.id.root_his) instanceof GalleryFragment);
+        gallery.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        list = pageManager.findFragmentById(R.id.root_his);
+        assertEquals(2, cards(list).getChildCount());
+
+        cards(list).getChildAt(1).findViewById(R.id.delete_button_layout).performClick();
+        assertEquals(1, cards(list).getChildCount());
+        SQLiteDatabase db = new HistoryDatabaseHelper(app).getReadableDatabase();
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "history_table"));
+
+        clearAll(list, pageManager);
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "history_table"));
+        assertEquals(0, cards(list).getChildCount());
+        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void theFavouritesTabShowsDeletesAndClearsTheBirdsThePageAdded() {
+        SQLiteDatabase db = new FavoriteDatabaseHelper(app).getWritableDatabase();
+        for (String key : new String[] {"avifauna_93", "avifauna_35"}) {
+            ContentValues row = new ContentValues();
+            row.put("resid", key);
+            row.put("name", app.getString(app.getResources().getIdentifier(key, "string", app.getPackageName())));
+            db.insert("favorite_table", null, row);
+        }
+        GalleryActivity gallery = Robolectric.setupActivity(GalleryActivity.class);
+        ((ViewPager) gallery.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        Fragment page = gallery.getSupportFragmentManager().getFragments().get(1);
+        FragmentManager pageManager = page.getChildFragmentManager();
+        Fragment list = pageManager.findFragmentById(R.id.root_fav);
+        assertEquals(2, cards(list).getChildCount());
+        assertEquals("Erithacus rubecula", ((TextView) cards(list).getChildAt(0).findViewById(R.id.menu)).getText().toString());
+
+        cards(list).getChildAt(0).findViewById(R.id.delete_button_layout).performClick();
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "favorite_table"));
+        assertEquals(1, cards(list).getChildCount());
+
+        clearAll(list, pageManager);
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "favorite_table"));
+        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.empty).getVisibility());
+    }
+}
