@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.recorder.AppSettings;
 import app.recorder.FeatureFlags;
-import spectrum.data.SpectrumColumn;
-import spectrum.data.SpectrumData;
+import spectrum.SpectrumColumn;
+import spectrum.SpectrumData;
 import util.stats.Stats;
 
 /**
@@ -23,7 +23,7 @@ public class ColorMap {
     private static final int STEP = 1024;
 
     public ColorMap(Context context) {
-        buildPalette(context, AppSettings.gainDb);
+        buildPalette(context, AppSettings.gain);
     }
 
     /**
@@ -34,7 +34,7 @@ public class ColorMap {
     private void buildPalette(Context context, float min) {
 
         float x = min * 10.0f;
-        float step = 1 + (10.0f - AppSettings.SMOOTHING) / 3.0f;
+        float step = 1 + (10.0f - AppSettings.smoothing) / 3.0f;
         colors[0] = ColorTheme.getInstance().getBackgroundColor();
 
         for (int i = 1; i < 10; i++) {
@@ -74,11 +74,11 @@ public class ColorMap {
     }
 
     public void updateScale(Context context, SpectrumData source, int minIndex, int maxIndex) {
-        float minGain = AppSettings.gainDb;
+        float minGain = AppSettings.gain;
         if (!FeatureFlags.isTesting()) {
             minGain = 1;
-        } else  if (AppSettings.OFFSET > 0) {
-            minGain = AppSettings.OFFSET;
+        } else  if (AppSettings.offset > 0) {
+            minGain = AppSettings.offset;
         } else if (shouldRebuild(maxIndex)) {
             float sum = 0;
             int used = 0;
@@ -99,8 +99,8 @@ public class ColorMap {
         }
         // The gain is shared through AppSettings, and the palette is rebuilt only when that gain
         // changes.
-        if (minGain != AppSettings.gainDb) {
-            AppSettings.gainDb = minGain;
+        if (minGain != AppSettings.gain) {
+            AppSettings.gain = minGain;
             buildPalette(context, minGain);
         }
     }

@@ -41,7 +41,7 @@ public class GraphModel implements AxisSource {
         this.metrics = new DefaultAxisMetrics();
         this.density = density;
         // The label padding scales with screen density.
-        this.padding = (int) ((AppSettings.LABELS - 2) * density);
+        this.padding = (int) ((AppSettings.labels - 2) * density);
         this.startIndex = 0;
         this.sampleRate = 22050;
         this.minValue = 0;
@@ -292,7 +292,7 @@ public class GraphModel implements AxisSource {
         this.viewWidth = width;
         this.viewHeight = height;
 
-        viewport.left = AxisMath.measureLabelWidth(padding, this.metrics.getLabelFormat());
+        viewport.left = AxisMath.measureLabelWidth(padding, this.metrics.getMaxLabelWidth());
         viewport.right = (int) (viewWidth * 0.92f);
 
         viewport.top = padding * 2;

@@ -11,8 +11,8 @@ import app.ranking.LevelInfo;
 import app.recorder.FeatureFlags;
 import app.recorder.RecordingController;
 import java.util.Arrays;
-import spectrum.data.SpectrumColumn;
-import spectrum.data.SpectrumData;
+import spectrum.SpectrumColumn;
+import spectrum.SpectrumData;
 
 /**
  *

@@ -8,7 +8,7 @@ import android.view.SurfaceHolder;
 import app.recorder.FeatureFlags;
 import app.recorder.RecordingController;
 import com.melnerex.birdident.ui.FFTView;
-import spectrum.data.SpectrumData;
+import spectrum.SpectrumData;
 
 /**
  * This class is dedicated to render the spectrogram on a drawing thread.

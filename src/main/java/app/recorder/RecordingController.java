@@ -14,7 +14,7 @@ import app.storage.RecordingExporter;
 import app.storage.WorkFiles;
 import audio.input.FileInput;
 import audio.input.LiveInput;
-import audio.input.SpectrumData;
+import spectrum.SpectrumData;
 import audio.processing.AsyncRecorder;
 import audio.processing.FullProcessor;
 import spectrum.GraphModel;
@@ -87,7 +87,7 @@ public class RecordingController {
         }
         // Both recorders share the same pipeline. Input offsets are 0, while startLive passes null
         // input with -1 offsets.
-        AsyncRecorder.getInstance().start(activity, handler, pipeline, inputSource, 0L, 0L);
+        AsyncRecorder.getInstance().start4(activity, handler, pipeline, inputSource, 0L, 0L);
         AudioRecorder.getInstance().start(activity, handler, pipeline);
     }
 
@@ -95,7 +95,7 @@ public class RecordingController {
         if (pipeline == null) {
             initPipeline();
         }
-        AsyncRecorder.getInstance().start(activity, handler, pipeline, null, -1L, -1L);
+        AsyncRecorder.getInstance().start4(activity, handler, pipeline, null, -1L, -1L);
         AudioRecorder.getInstance().start(activity, handler, pipeline);
     }
 
@@ -108,7 +108,7 @@ public class RecordingController {
             FileCopier.copy(input, target);
             inputSource = new FileInput(path);
             FileInput stream = new FileInput(target.getAbsolutePath());
-            FullProcessor.getInstance().start(activity, handler, stream, 0L, 0L);
+            FullProcessor.getInstance().start3(activity, handler, stream, 0L, 0L);
             return true;
         } catch (Exception e) {
             // The error text goes into the shared recording label, and the caller only sees false.
@@ -209,6 +209,23 @@ public class RecordingController {
 
     public void detachVisualizer() {
         SpectrumDrawer.getInstance().stopThread();
+    }
+
+    /** Back to a clean state: no boxes, a fresh spectrogram, ready for a new take. */
+    public void reset() {
+        synchronized (listenerLock) {
+            listeners.clear();
+        }
+        if (spectrogram != null) {
+            spectrogram.reset();
+            enable();
+        }
+        state = RecorderState.READY;
+    }
+
+    /** The view changed size: the next drawing lays the spectrogram out again. */
+    public void resetAnalysis() {
+        enable();
     }
 
     public void flush() {

@@ -1,7 +1,7 @@
 package app.rhythm;
 
 import audio.processing.TimeScale;
-import audio.spectrum.SpectrumData;
+import spectrum.SpectrumData;
 import util.collections.ListArrays;
 import util.stats.Stats;
 

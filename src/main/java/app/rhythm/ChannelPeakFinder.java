@@ -1,6 +1,6 @@
 package app.rhythm;
 
-import audio.spectrum.SpectrumData;
+import spectrum.SpectrumData;
 import java.util.ArrayList;
 import java.util.Arrays;
 import util.collections.IndexComparator;

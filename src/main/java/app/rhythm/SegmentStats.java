@@ -2,7 +2,7 @@ package app.rhythm;
 
 import audio.processing.SampleConverter;
 import bands.BandHistogram;
-import convert.ListConverter;
+import util.collections.ListArrays;
 import java.util.ArrayList;
 import spectrum.SpectrumData;
 import util.stats.CrossingCounter;
@@ -73,7 +73,7 @@ public class SegmentStats {
 	private float rate(int count, int span) {
 		// A single event has no interval, so the rate is 0.
 		if (count == 1) return 0;
-		return (float)count * (float)SampleConverter.dbFromAmplitude(1000) / (float)span;		
+		return (float)count * (float)SampleConverter.toDecibels(1000) / (float)span;		
 	}
 	
 	/**
@@ -121,7 +121,7 @@ public class SegmentStats {
 		ChannelPeakFinder tracker = new ChannelPeakFinder(this.owner, this.owner.channel, signal);
 		
 		PeakTracker[] trks = tracker.trackers;
-		float[] stds = tracker.scores;
+		float[] stds = tracker.peakScores;
 		
 		float[] counts = new float[trks.length];
 		float[] spreads = new float[trks.length];
@@ -129,7 +129,7 @@ public class SegmentStats {
 		
 		for (int ix = 0; ix < trks.length; ix++) {
 			
-			int[] valleys = ListConverter.toIntArray(trks[ix].peakIndices);
+			int[] valleys = ListArrays.toIntArray(trks[ix].peakIndices);
 			// Counts the gaps between peaks, so an empty list gives 0, not -1.
 			counts[ix] = Math.max(0, valleys.length - 1);
 			spreads[ix] = meanDiff(valleys);

@@ -2,7 +2,7 @@ package app.rhythm;
 
 import app.ranking.Thresholds;
 import app.recorder.AppSettings;
-import audio.spectrum.SpectrumData;
+import spectrum.SpectrumData;
 import util.stats.Stats;
 
 /**
@@ -103,7 +103,7 @@ public class SignalSmoother {
 
     public float averageLevel() {
         float scale = Thresholds.minScore();
-        if (AppSettings.recording.getDuration()) {
+        if (AppSettings.recording.hasSource()) {
             scale = 10f;
         }
         return Stats.sum(baseline) * scale;
@@ -124,7 +124,7 @@ public class SignalSmoother {
         filteredLow = new float[frameCount];
         filteredHigh = new float[frameCount];
         float[] sums = sumSpectra(data, startFrame, endFrame);
-        float cutoff = AppSettings.recording.getDuration() ? Stats.percentile(sums, 2) : Stats.decile(sums);
+        float cutoff = AppSettings.recording.hasSource() ? Stats.percentile(sums, 2) : Stats.decile(sums);
         float[] accumulator = new float[128];
         int lowCount = 0;
         for (int i = 0; i < frameCount; i++) {

@@ -13,7 +13,7 @@ public class ModelLoader {
      * Position i is the label of class index i. Names repeat, so a class is identified by its
      * position, not its name.
      */
-    private static String[] labels = new String[]{"upupaepops" ,
+    public static String[] labels = new String[]{"upupaepops" ,
          "motacillaalba",
          "picapica",
          "columbapalumbus",

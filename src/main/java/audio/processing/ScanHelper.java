@@ -49,7 +49,7 @@ public class ScanHelper
 		cand.fill(settings, cand.channel);
 		cand.channel.analyze(cand.levels, cand.rates);
 		
-		if (cand.channel.primary.entries.size() <= 0)
+		if (cand.channel.primary.peaks.size() <= 0)
 			return false;
 		
 		cand.analyze(settings);

@@ -85,7 +85,7 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
 
         // The string resource name comes from this id. A name with no matching string resource
         // throws.
-        String resource_id = BirdIdent.statsTracker.getResourceId(bird_name);
+        String resource_id = BirdIdent.statsTracker.getAvifaunaKey(bird_name);
         SQLiteOpenHelper historyDatabaseHelper = new HistoryDatabaseHelper(this);
         SQLiteDatabase db = historyDatabaseHelper.getWritableDatabase();
 
@@ -382,10 +382,10 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
         for (int i = 0; i < bird_np.size(); i++) {
 
             String bn = bird_np.get(i);
-            String bres = this.getString(this.getResources().getIdentifier(BirdIdent.statsTracker.getResourceId(bn), "string", package_name));
+            String bres = this.getString(this.getResources().getIdentifier(BirdIdent.statsTracker.getAvifaunaKey(bn), "string", package_name));
 
             birdnames.add(new model.Label(bres));
-            int bird_imgres = this.getResources().getIdentifier(BirdIdent.statsTracker.getResourceId(bn) + "_1", "drawable", package_name);
+            int bird_imgres = this.getResources().getIdentifier(BirdIdent.statsTracker.getAvifaunaKey(bn) + "_1", "drawable", package_name);
             bird_images.add(new model.ImageResource(bird_imgres));
         }
     }
@@ -433,7 +433,7 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
                 recorder.flush();
             case READY:
                 recorder.start(this, handler);
-                AppSettings.delayMs++;
+                AppSettings.delay++;
                 break;
             default:
 
