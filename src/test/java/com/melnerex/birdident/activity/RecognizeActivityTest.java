@@ -26,8 +26,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 import app.birdlist.GalleryFragment;
+import app.recorder.RecordingController;
 import app.rhythm.SignalSmoother;
 import database.HistoryDatabaseHelper;
 
@@ -95,6 +97,13 @@ public class RecognizeActivityTest {
         return controller.get();
     }
 
+    /** Whether the microphone is read past the first take of 30 s within a second. */
+    private boolean aNewTakeListens() throws InterruptedException {
+        long until = System.currentTimeMillis() + 1000;
+        while (played <= 30 * RATE && System.currentTimeMillis() < until) Thread.sleep(20);
+        return played > 30 * RATE;
+    }
+
     private static String text(View card, int id) {
         return ((TextView) card.findViewById(id)).getText().toString();
     }
@@ -116,6 +125,7 @@ public class RecognizeActivityTest {
         int firstPercent = Integer.parseInt(text(first, R.id.menu_proba).replace("%", ""));
         int secondPercent = Integer.parseInt(text(second, R.id.menu_proba).replace("%", ""));
         assertTrue(firstPercent + " > " + secondPercent, firstPercent > secondPercent && secondPercent > 33);
+        assertTrue(aNewTakeListens());
 
         long now = SystemClock.uptimeMillis();
         cards.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
@@ -136,9 +146,14 @@ public class RecognizeActivityTest {
     }
 
     @Test
-    public void noiseAndSongsTheModelIsUnsureOfAddNoCard() throws InterruptedException {
+    public void noiseAndSongsTheModelIsUnsureOfAddNoCardAndTheNextTakeStarts() throws InterruptedException {
         song(18.2, 210, 4);
         RecognizeActivity screen = listenToTheWholeTake();
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recognized_list)).getAdapter().getItemCount());
+        assertEquals(RecordingController.RecorderState.READY, RecordingController.getInstance().getState());
+        assertTrue(!aNewTakeListens());
+
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(aNewTakeListens());
     }
 }
