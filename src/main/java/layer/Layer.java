@@ -2,7 +2,7 @@ package layer;
 
 import app.image.FloatRange;
 import app.image.MapComponents;
-import projection.Projection;
+import app.map.Projection;
 import style.Style;
 
 // a single layer on map

@@ -3,7 +3,7 @@ package layer;
 import item.Item;
 import app.image.MapComponents;
 import overlay.Overlay;
-import projection.Projection;
+import app.map.Projection;
 import app.map.SphericalMercator;
 import app.raster.RasterLayer;
 
@@ -164,6 +164,17 @@ public class LayerManager {
             rebuildCache();
             for (Overlay<Item> w : overlays)
                 w.pause();
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    public void resumeAll() {
+        lock.lock();
+        try {
+            rebuildCache();
+            for (Overlay<Item> w : overlays)
+                w.resume();
         } finally {
             lock.unlock();
         }

@@ -1,7 +1,7 @@
 package layer;
 
 import app.image.MapComponents;
-import projection.Projection;
+import app.map.Projection;
 
 import render.scene.MeshData;
 import render.scene.QuadNode;

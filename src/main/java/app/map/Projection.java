@@ -46,4 +46,18 @@ public abstract class Projection {
     }
 
     public abstract void unprojectInto(double x, double y, double z, CoordinateBuffer out);
+
+    /**
+     * The point at northing lat and easting lon, both already in this projection's units.
+     */
+    public GeoPoint toPoint(double lat, double lon) {
+        return new GeoPoint(lon, lat);
+    }
+
+    /**
+     * A point already in this projection's units.
+     */
+    public GeoPoint convert(GeoPoint point) {
+        return point;
+    }
 }

@@ -112,6 +112,11 @@ public class TextStyle {
         /**
          * sizeC also sets textPadding at build time.
          */
+        public T setMaxLines(int sizeA) {
+            this.sizeA = sizeA;
+            return self();
+        }
+
         public T setHeight(int sizeC) {
             this.sizeC = sizeC;
             return self();

@@ -1,7 +1,7 @@
 package app.overlay2;
 
 import app.image.GeoPoint;
-import app.map.MapMarker;
+import markers.MapMarker;
 
 /**
  * Notified as markers are added or removed; onMarkerClick returns whether the click was handled.

@@ -20,6 +20,7 @@ import billing.PurchaseManager;
 
 import app.birdlist.BirdMenuUtil;
 import app.photos.AudioHelper;
+import application.AppContext;
 
 public class BirdIdent extends Application {
 
@@ -285,6 +286,7 @@ public class BirdIdent extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppContext.set(this);
 
         statsTracker = new BirdMenuUtil(this);
 

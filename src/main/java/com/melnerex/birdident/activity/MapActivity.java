@@ -124,9 +124,9 @@ public class MapActivity extends AppCompatActivity implements PositionListener, 
                     // The count is centred horizontally. The baseline sits at the vertical centre
                     // plus 2dp, so the digits sit just above the middle.
                     canvas.drawText(Integer.toString(markers.size()), bitmap.getWidth() / 2f, bitmap.getHeight() / 2f + dpToPx(2), textPaint);
-                    style = BitmapMarkerOptions.builder()
-                            .iconBitmap(bruh)
-                            .scale(markerScale)
+                    style = BitmapMarkerOptions.newBuilder()
+                            .setBitmap(bruh)
+                            .setScale(markerScale)
                             .build();
                     styleCache.put(markers.size(), style);
                 }
@@ -164,7 +164,7 @@ public class MapActivity extends AppCompatActivity implements PositionListener, 
      * projectCoords takes longitude first, then latitude.
      */
     private void recenterOnLocation(View view) {
-        GeoPoint wgs84 = mapView.getLayers().getProjection().projectCoords(currentLocation.getLongitude(), currentLocation.getLatitude());
+        GeoPoint wgs84 = mapView.getLayers().getBaseStyle().projectCoords(currentLocation.getLongitude(), currentLocation.getLatitude());
         mapView.setFocusPoint(wgs84);
     }
 
@@ -277,17 +277,17 @@ public class MapActivity extends AppCompatActivity implements PositionListener, 
         // Close the cursor and database
         cursor.close();
         dbHelper.close();
-        // The flag is set on every call, including calls made from updateMapLocation.
+        // Set on every call; ensureHistoryLoaded only calls once.
         historyLoaded = true;
     }
 
     /**
-     * Only guards the onResume path. updateMapLocation(true) calls loadHistory without checking
-     * the flag. A last known location in onCreate therefore loads history and sets the flag before
-     * the first onResume.
+     * Loads the history once, at the first fix: rows without a place are put beside it. A last
+     * known location in onCreate therefore loads history and sets the flag before the first
+     * onResume.
      */
     private void ensureHistoryLoaded() {
-        if (!historyLoaded) {
+        if (!historyLoaded && currentLocation != null) {
             loadHistory();
         }
     }
@@ -318,7 +318,7 @@ public class MapActivity extends AppCompatActivity implements PositionListener, 
 
             // The focus point goes through the layers' projection, while the marker below goes
             // through the base layer source.
-            GeoPoint wgs84 = mapView.getLayers().getProjection().projectCoords(currentLocation.getLongitude(), currentLocation.getLatitude());
+            GeoPoint wgs84 = mapView.getLayers().getBaseStyle().projectCoords(currentLocation.getLongitude(), currentLocation.getLatitude());
             mapView.setFocusPoint(wgs84);
 
             // Removing the previous marker first keeps exactly one own-location marker on the
@@ -333,7 +333,7 @@ public class MapActivity extends AppCompatActivity implements PositionListener, 
             locationLayer.addMarker(locationItem);
 
             birdItems.refresh();
-            loadHistory();
+            ensureHistoryLoaded();
 
         } else {
             // Turns the heading into a map rotation. For example, a 90° azimuth gives 270°.
@@ -394,7 +394,7 @@ public class MapActivity extends AppCompatActivity implements PositionListener, 
         Layer baseLayer = new RasterLayer(tileSource, 0);
         // The base layer must be added before locationLayer and the cluster layer, which both take
         // its source.
-        mapView.getLayers().addBaseLayer(baseLayer);
+        mapView.getLayers().setBaseLayer(baseLayer);
 
         // Where to look at
         applyDensityScale();
@@ -442,30 +442,28 @@ public class MapActivity extends AppCompatActivity implements PositionListener, 
         ///////////////////////// MY LOCATION STYLE /////////////////////////
 
         final Bitmap myLocationBitmap = BitmapUtils.loadBitmap(getResources(), R.drawable.its_me);
-        myLocationIcon = BitmapMarkerOptions.builder()
-                .iconBitmap(myLocationBitmap)
-                .scale(markerScale)
-                .zOrder(0.0f)
+        myLocationIcon = BitmapMarkerOptions.newBuilder()
+                .setBitmap(myLocationBitmap)
+                .setScale(markerScale)
                 .build();
 
         myLocationLabelStyle = TextStyle.newBuilder()
-                .primaryStyle(Typeface.create("Arial", Typeface.BOLD), getResources().getDimensionPixelSize(R.dimen.myFont2Size))
-                .secondaryStyle(Typeface.create("Arial", Typeface.BOLD_ITALIC), getResources().getDimensionPixelSize(R.dimen.myFont2Size))
+                .setLargeText(Typeface.create("Arial", Typeface.BOLD), getResources().getDimensionPixelSize(R.dimen.myFont2Size))
+                .setSmallText(Typeface.create("Arial", Typeface.BOLD_ITALIC), getResources().getDimensionPixelSize(R.dimen.myFont2Size))
                 .build();
 
         ///////////////////////// BIRD STYLE /////////////////////////
 
         final Bitmap birdBitmap = BitmapUtils.loadBitmap(getResources(), R.drawable.a_bird);
-        birdIcon = BitmapMarkerOptions.builder()
-                .iconBitmap(birdBitmap)
-                .scale(markerScale)
-                .zOrder(0.0f)
+        birdIcon = BitmapMarkerOptions.newBuilder()
+                .setBitmap(birdBitmap)
+                .setScale(markerScale)
                 .build();
 
         birdLabelStyle = TextStyle.newBuilder()
-                .primaryStyle(Typeface.create("Arial", Typeface.BOLD), getResources().getDimensionPixelSize(R.dimen.myFont2Size))
-                .secondaryStyle(Typeface.create("Arial", Typeface.NORMAL), getResources().getDimensionPixelSize(R.dimen.myFont2Size))
-                .maxLines(10)
+                .setLargeText(Typeface.create("Arial", Typeface.BOLD), getResources().getDimensionPixelSize(R.dimen.myFont2Size))
+                .setSmallText(Typeface.create("Arial", Typeface.NORMAL), getResources().getDimensionPixelSize(R.dimen.myFont2Size))
+                .setMaxLines(10)
                 .build();
 
         ///////////////////////// OTHER STUFF /////////////////////////
@@ -478,7 +476,7 @@ public class MapActivity extends AppCompatActivity implements PositionListener, 
         mapView.getOptions().setTouchListener(mapGestureHandler);
 
 
-        mapView.startMapping();
+        mapView.resumeMap();
 
         // Your location.
         locationText = findViewById(R.id.map_location);
@@ -507,8 +505,16 @@ public class MapActivity extends AppCompatActivity implements PositionListener, 
         BirdIdent.adManager.detach(this);
         BirdIdent.purchaseManager.removeLocationListener(this);
         PhotoLoader.clearPhotos();
-        mapView.stopMapping();
+        mapView.pauseMap();
         super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            BirdIdent.purchaseManager.startLocationUpdates();
+        }
     }
 
     @Override

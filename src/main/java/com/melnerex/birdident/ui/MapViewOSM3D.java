@@ -48,13 +48,13 @@ public class MapViewOSM3D extends GLSurfaceView {
      * Requires components to be set. Moves there with no delay.
      */
     public void focusOn(double lat, double lon) {
-        GeoPoint centerPoint = this.components.layers.getProjection().toPoint(lat, lon);
+        GeoPoint centerPoint = this.components.layers.getBaseStyle().toPoint(lat, lon);
         ScreenPoint point = this.mapEngine.getTransform().toWorld(centerPoint);
         this.mapEngine.getRenderer().moveTo(point.x, point.y, point.z, 0, true);
     }
 
     public void focusOnPoint(GeoPoint point, int delay) {
-        GeoPoint centerPoint = this.components.layers.getProjection().convert(point);
+        GeoPoint centerPoint = this.components.layers.getBaseStyle().convert(point);
         ScreenPoint convertedPoint = this.mapEngine.getTransform().toWorld(centerPoint);
         this.mapEngine.getRenderer().moveTo(convertedPoint.x, convertedPoint.y, convertedPoint.z, delay, true);
     }
@@ -95,7 +95,7 @@ public class MapViewOSM3D extends GLSurfaceView {
         List<TouchListener> listeners = this.components != null ? this.components.options.getTouchListeners() : null;
         if (listeners != null) {
             for (TouchListener listener : listeners) {
-                if (listener.onTouch(event)) {
+                if (listener.onTouchEvent(event)) {
                     return true;
                 }
             }

@@ -1,0 +1,16 @@
+package app.raster;
+
+import layer.Layer;
+import tiles.UrlTileSource;
+
+/** Map engine stand-in: the street map's tile layer, in its source's projection. */
+public class RasterLayer extends Layer {
+    private final UrlTileSource tileSource;
+    private final int id;
+
+    public RasterLayer(UrlTileSource tileSource, int id) {
+        super(tileSource.getProjection());
+        this.tileSource = tileSource;
+        this.id = id;
+    }
+}
