@@ -95,6 +95,9 @@ public class BirdIdent extends Application {
     public static final HashMap<String, String> thumbnailCache = new HashMap<>();
     public static final HashMap<String, String> detailCache = new HashMap<>();
     public static final HashMap<String, String> metadataCache = new HashMap<>();
+    public static final HashMap<String, String> classifications = new HashMap<>();
+    public static final HashMap<String, String> habitatCodes = new HashMap<>();
+    public static final HashMap<String, String> rarities = new HashMap<>();
     public static BirdMenuUtil statsTracker;
     @SuppressLint("StaticFieldLeak")
     public static AudioHelper audioHelper;

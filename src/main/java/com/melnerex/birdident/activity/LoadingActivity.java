@@ -151,7 +151,7 @@ public class LoadingActivity extends androidx.appcompat.app.AppCompatActivity
 
 			//Read birds info
 			String birdName = birds.get(i);
-			String birdCode = BirdIdent.birdCodes.toCode(birdName);;
+			String birdCode = BirdIdent.statsTracker.getAvifaunaKey(birdName);;
 			// The string resource is found by name "<code>_text_1", and its text is split on '-'
 			// into a start and end month.
 			String[] birdDescription = getString(getResources().getIdentifier(birdCode + "_text_1", "string", getPackageName())).split("-");
@@ -163,7 +163,7 @@ public class LoadingActivity extends androidx.appcompat.app.AppCompatActivity
 				// its value is stored untrimmed.
 				if (trad[0].trim().toLowerCase().equals(birdName.toLowerCase()))
 				{
-					BirdIdent.translations.put(birdName, trad[1]);
+					BirdIdent.imageCache.put(birdName, trad[1]);
 					break;
 				}
 			}
@@ -173,13 +173,13 @@ public class LoadingActivity extends androidx.appcompat.app.AppCompatActivity
 				int b = Utils.monthNameToNumber(birdDescription[0].trim().toLowerCase());
 				int e = Utils.monthNameToNumber(birdDescription[1].trim().toLowerCase());
 				int[] monthNumbers = new int[] { b, e };
-				BirdIdent.monthRanges.put(birdName, monthNumbers);
+				BirdIdent.soundCache.put(birdName, monthNumbers);
 			}
 			else if (birdDescription.length == 1)
 			{
 				int b = Utils.monthNameToNumber(birdDescription[0].trim().toLowerCase());
 				int[] monthNumbers = new int[] { b, b };
-				BirdIdent.monthRanges.put(birdName, monthNumbers);
+				BirdIdent.soundCache.put(birdName, monthNumbers);
 			}
 
 		}

@@ -126,7 +126,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 		}
 
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawer.d(GravityCompat.START);
+		drawer.closeDrawer(GravityCompat.START);
 
 		return true;
 	}
@@ -170,8 +170,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 		}
 
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-		drawer.a(toggle);
-		toggle.i();
+		drawer.addDrawerListener(toggle);
+		toggle.syncState();
 		navigationView.setNavigationItemSelectedListener(this);
 
 		final BirdIdent application = (BirdIdent) getApplicationContext();

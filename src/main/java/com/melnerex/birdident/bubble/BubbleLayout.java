@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.resources.StyleableIds;
+import com.melnerex.birdident.R;
 import viewport.Viewport;
 
 import java.lang.ref.WeakReference;
@@ -333,7 +333,7 @@ public class BubbleLayout extends ViewGroup implements BubbleButton.MoveListener
 	{
 		TypedArray typedArray = context.obtainStyledAttributes(
 				attributes,
-				StyleableIds.attrIdSet162,
+				R.styleable.BubbleLayout,
 				defStyle,
 				0
 			);
@@ -341,13 +341,13 @@ public class BubbleLayout extends ViewGroup implements BubbleButton.MoveListener
 		for(int index = 0; index < size; ++index)
 		{
 			int currentIndex = typedArray.getIndex(index);
-			// Index 1 sets minOrbit, 0 sets maxOrbit and 2 sets childSpacing. The defaults match
+			// The attributes set minOrbit, maxOrbit and childSpacing. The defaults match
 			// the field initial values.
-			if(currentIndex == 1)
+			if(currentIndex == R.styleable.BubbleLayout_minOrbit)
 				minOrbit = typedArray.getDimensionPixelSize(currentIndex, 200);
-			else if(currentIndex == 0)
+			else if(currentIndex == R.styleable.BubbleLayout_maxOrbit)
 				maxOrbit = typedArray.getDimensionPixelSize(currentIndex, 500);
-			else if(currentIndex == 2)
+			else if(currentIndex == R.styleable.BubbleLayout_childSpacing)
 				childSpacing = typedArray.getDimensionPixelSize(currentIndex, 10);
 		}
 		typedArray.recycle();

@@ -28,7 +28,7 @@ import com.melnerex.birdident.bubble.BubbleLayout;
 
 public class HomeFragment extends Fragment {
     /**
-     * Set by the first touch event on a bubble and cleared by onLayoutTouch or M0. The repeated
+     * Set by the first touch event on a bubble and cleared by onLayoutTouch or onResume. The repeated
      * events of one gesture therefore start at most one activity.
      */
     private boolean actionPending = false;
@@ -50,22 +50,22 @@ public class HomeFragment extends Fragment {
         if (!this.actionPending) {
             this.actionPending = true;
             Intent intent;
-            // Labels are wrapped with the same width of 15 used in v0, because buttons are matched
+            // Labels are wrapped with the same width of 15 used in onCreateView, because buttons are matched
             // by their wrapped text. The two widths must stay equal.
-            String action1 = wrapText(N().getString(R.string.action1), 15);
-            String action2 = wrapText(N().getString(R.string.action2), 15);
-            String action3 = wrapText(N().getString(R.string.action3), 15);
-            String action4 = wrapText(N().getString(R.string.action4), 15);
-            String action5 = wrapText(N().getString(R.string.action5), 15);
-            String action6 = wrapText(N().getString(R.string.action6), 15);
+            String action1 = wrapText(getResources().getString(R.string.action1), 15);
+            String action2 = wrapText(getResources().getString(R.string.action2), 15);
+            String action3 = wrapText(getResources().getString(R.string.action3), 15);
+            String action4 = wrapText(getResources().getString(R.string.action4), 15);
+            String action5 = wrapText(getResources().getString(R.string.action5), 15);
+            String action6 = wrapText(getResources().getString(R.string.action6), 15);
 
             // Buttons are identified by label, so these strings must equal the entries of
             // R.array.actions that built the bubbles.
             if (action1.contentEquals(bubbleButton.getText())) {
-                intent = new Intent(l(), RecognizeActivity.class);
+                intent = new Intent(getActivity(), RecognizeActivity.class);
             } else if (action2.contentEquals(bubbleButton.getText())) {
-                ((MainActivity) r1()).showAd();
-                intent = new Intent(l(), WikiActivity.class);
+                ((MainActivity) requireActivity()).showAd();
+                intent = new Intent(getActivity(), WikiActivity.class);
             } else if (action3.contentEquals(bubbleButton.getText())) {
                 // When this returns false, the purchase screen opens instead of the map.
                 if (app.incrementAndCheckCalls()) {
@@ -78,23 +78,23 @@ public class HomeFragment extends Fragment {
                         }
                         showToast("remaining " + remaining + " use");
                     }
-                    intent = new Intent(l(), MapActivity.class);
+                    intent = new Intent(getActivity(), MapActivity.class);
                 } else {
-                    intent = new Intent(l(), IAPActivity.class);
+                    intent = new Intent(getActivity(), IAPActivity.class);
                 }
             } else if (action4.contentEquals(bubbleButton.getText())) {
-                intent = new Intent(l(), WikiActivity.class);
+                intent = new Intent(getActivity(), WikiActivity.class);
                 intent.putExtra("HUNTING_TIME", true);
             } else if (action5.contentEquals(bubbleButton.getText())) {
-                intent = new Intent(l(), CalendarActivity.class);
+                intent = new Intent(getActivity(), CalendarActivity.class);
             } else if (action6.contentEquals(bubbleButton.getText())) {
-                intent = new Intent(l(), GalleryActivity.class);
+                intent = new Intent(getActivity(), GalleryActivity.class);
             } else {
                 // An unrecognised label launches nothing and leaves actionPending set.
                 return false;
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            M1(intent);
+            startActivity(intent);
         }
 
         // The event is never consumed, so the button's own touch handling still runs.
@@ -107,32 +107,32 @@ public class HomeFragment extends Fragment {
     }
 
     private void showToast(String toastLongString) {
-        Toast.makeText(t(), toastLongString, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), toastLongString, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void M0() {
+    public void onResume() {
         // Re-arms the action bubbles.
         this.actionPending = false;
-        super.M0();
+        super.onResume();
     }
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.home, container, false);
         ThemeManager.applyBirdBackground(fragmentView);
         BubbleLayout bubbleLayout = fragmentView.findViewById(R.id.bubble_layout);
-        String[] actions = N().getStringArray(R.array.actions);
-        TypedArray circleColorArray = ThemeManager.getColorArray(N());
-        float scale = N().getDisplayMetrics().scaledDensity;
+        String[] actions = getResources().getStringArray(R.array.actions);
+        TypedArray circleColorArray = ThemeManager.getColorArray(getResources());
+        float scale = getResources().getDisplayMetrics().scaledDensity;
         for (int i = 0; i < actions.length; i++) {
-            BubbleButton bubbleButton = new BubbleButton(r1().getApplicationContext());
+            BubbleButton bubbleButton = new BubbleButton(requireActivity().getApplicationContext());
             bubbleButton.setText(wrapText(actions[i], 15));
             // 17 is Gravity.CENTER.
             bubbleButton.setGravity(17);
@@ -144,7 +144,7 @@ public class HomeFragment extends Fragment {
             // Text size is 15 below scaledDensity 2, and 10 × scale from 2 up to 3 (2.5 gives 25).
             // From 3 upward it is 20.
             bubbleButton.setTextSize(scale < 2.0f ? 15.0f : scale < 3.0f ? 10.0f * scale : 20.0f);
-            BirdIdent app = (BirdIdent) r1().getApplicationContext();
+            BirdIdent app = (BirdIdent) requireActivity().getApplicationContext();
             // The third bubble gets flag 16 (Paint.STRIKE_THRU_TEXT_FLAG) when checkCallLimit() is
             // false. This is checked only when the view is created.
             if (i == 2 && !app.checkCallLimit()) {
@@ -161,7 +161,7 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }
