@@ -77,6 +77,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theBubblesKeepMoving() throws InterruptedException {
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        ViewGroup bubbles = home.findViewById(R.id.bubble_layout);
+        int[] before = new int[12], after = new int[12];
+        for (int i = 0; i < 6; i++) {
+            before[2 * i] = bubbles.getChildAt(i).getLeft();
+            before[2 * i + 1] = bubbles.getChildAt(i).getTop();
+        }
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 6; i++) {
+            after[2 * i] = bubbles.getChildAt(i).getLeft();
+            after[2 * i + 1] = bubbles.getChildAt(i).getTop();
+        }
+        assertTrue(!java.util.Arrays.equals(before, after));
+    }
+
+    @Test
     public void theMapCountsFiveUsesThenOffersThePurchaseAndIsStruckThrough() {
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
         for (int use = 1; use <= 5; use++) {
