@@ -68,10 +68,8 @@ public class MapRenderer implements GLSurfaceView.Renderer {
     }
 
     public double getFocusX() { return focusX; }
-    public double getFocusY() { return focusY; }
     public float getZoom() { return zoom; }
     public float getRotation() { return rotation; }
-    public float getTilt() { return tilt; }
 
     public double metresPerPixel() {
         return METRES_PER_PIXEL / Math.pow(2, zoom);
@@ -93,7 +91,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
 
     /** Drags pan the map. */
     public boolean handleTouch(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && map.options != null) {
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
             double angle = Math.toRadians(-rotation);
             double dx = (lastX - event.getX()) * metresPerPixel(), dy = (event.getY() - lastY) * metresPerPixel();
             focusX += dx * Math.cos(angle) - dy * Math.sin(angle);

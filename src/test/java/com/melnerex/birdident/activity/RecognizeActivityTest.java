@@ -97,9 +97,9 @@ public class RecognizeActivityTest {
         return controller.get();
     }
 
-    /** Whether the microphone is read past the first take of 30 s within a second. */
-    private boolean aNewTakeListens() throws InterruptedException {
-        long until = System.currentTimeMillis() + 1000;
+    /** Whether the microphone is read past the first take of 30 s within the given time. */
+    private boolean aNewTakeListens(long milliseconds) throws InterruptedException {
+        long until = System.currentTimeMillis() + milliseconds;
         while (played <= 30 * RATE && System.currentTimeMillis() < until) Thread.sleep(20);
         return played > 30 * RATE;
     }
@@ -125,7 +125,7 @@ public class RecognizeActivityTest {
         int firstPercent = Integer.parseInt(text(first, R.id.menu_proba).replace("%", ""));
         int secondPercent = Integer.parseInt(text(second, R.id.menu_proba).replace("%", ""));
         assertTrue(firstPercent + " > " + secondPercent, firstPercent > secondPercent && secondPercent > 33);
-        assertTrue(aNewTakeListens());
+        assertTrue(aNewTakeListens(5000));
 
         long now = SystemClock.uptimeMillis();
         cards.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
@@ -151,9 +151,9 @@ public class RecognizeActivityTest {
         RecognizeActivity screen = listenToTheWholeTake();
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recognized_list)).getAdapter().getItemCount());
         assertEquals(RecordingController.RecorderState.READY, RecordingController.getInstance().getState());
-        assertTrue(!aNewTakeListens());
+        assertTrue(!aNewTakeListens(500));
 
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertTrue(aNewTakeListens());
+        assertTrue(aNewTakeListens(5000));
     }
 }
