@@ -79,11 +79,9 @@ public class CalendarFragment extends Fragment {
         @Override
         public int getItemViewType(int row, int column)
         {
-            // Negative rows and row 0 get type 0, and all other rows get type 1. getLayoutResource maps these to
-            // the two layouts counted by getViewTypeCount.
+            // The header row (-1) gets type 0, and the birds' rows get type 1. getLayoutResource maps
+            // these to the two layouts counted by getViewTypeCount.
             if(row < 0) {
-                return 0;
-            }else if (row == 0) {
                 return 0;
             } else {
                 return 1;

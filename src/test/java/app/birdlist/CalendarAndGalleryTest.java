@@ -58,6 +58,9 @@ public class CalendarAndGalleryTest {
         }
         View nameCell = table.getChildAt(birds.length * 12 + anser);
         assertEquals("Anser anser", ((TextView) nameCell).getText().toString());
+        TextView firstBird = (TextView) table.getChildAt(birds.length * 12);
+        assertEquals(birds[0], firstBird.getText().toString());
+        assertEquals(android.graphics.Typeface.ITALIC, firstBird.getTypeface().getStyle());
     }
 
     private void addHistory(String key, String sound) {
