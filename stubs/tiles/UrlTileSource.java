@@ -3,19 +3,14 @@ package tiles;
 import app.map.Projection;
 
 /**
- * Map tile source stand-in: keeps the projection, the zoom range and the address template of the
- * tile server; no tile is downloaded here.
+ * Map tile source stand-in: keeps the projection; no tile is downloaded here, so the tile server
+ * named by the template is never called.
  */
 public class UrlTileSource {
     private final Projection projection;
-    private final int minZoom, maxZoom;
-    private final String template;
 
     public UrlTileSource(Projection projection, int minZoom, int maxZoom, String template) {
         this.projection = projection;
-        this.minZoom = minZoom;
-        this.maxZoom = maxZoom;
-        this.template = template;
     }
 
     public Projection getProjection() {

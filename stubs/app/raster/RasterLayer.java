@@ -5,12 +5,7 @@ import tiles.UrlTileSource;
 
 /** Map engine stand-in: the street map's tile layer, in its source's projection. */
 public class RasterLayer extends Layer {
-    private final UrlTileSource tileSource;
-    private final int id;
-
     public RasterLayer(UrlTileSource tileSource, int id) {
         super(tileSource.getProjection());
-        this.tileSource = tileSource;
-        this.id = id;
     }
 }
