@@ -65,9 +65,23 @@ public class GalleryPagerAdapter extends FragmentPagerAdapter {
         public void onViewCreated(View view, Bundle savedInstanceState) {
             if (savedInstanceState == null) {
                 boolean history = view.getId() == R.id.root_his;
-                getChildFragmentManager().beginTransaction()
-                        .add(view.getId(), history ? new HistoryFragment() : new FavoriteFragment())
-                        .commit();
+                Fragment list = history ? new HistoryFragment() : new FavoriteFragment();
+                list.setMenuVisibility(isMenuVisible());
+                getChildFragmentManager().beginTransaction().add(view.getId(), list).commit();
+            }
+        }
+
+        /**
+         * The fragment library hands a menu tap to the children of a page whose menu the pager hid
+         * too, so the list and bird pages of this tab follow the page.
+         */
+        @Override
+        public void setMenuVisibility(boolean menuVisible) {
+            super.setMenuVisibility(menuVisible);
+            if (isAdded()) {
+                for (Fragment child : getChildFragmentManager().getFragments()) {
+                    child.setMenuVisibility(menuVisible);
+                }
             }
         }
 

@@ -335,13 +335,13 @@ public class HistoryFragment extends Fragment {
             emptyView.setVisibility(View.VISIBLE);
         }
 
-        // The helper was closed after loading, so it is reopened here. Every row with this resid
-        // is deleted.
+        // The helper was closed after loading, so it is reopened here. Only the card's row goes:
+        // the one with this resid and the date the card shows.
         database = databaseHelper.getWritableDatabase();
 
         database.delete("history_table",
-                "resid = ?",
-                new String[]{resId});
+                "resid = ? AND date = ?",
+                new String[]{resId, ((TextView) itemView.findViewById(R.id.menu_date)).getText().toString()});
 
         databaseHelper.close();
 

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -63,14 +62,14 @@ public class CalendarAndGalleryTest {
         assertEquals(android.graphics.Typeface.ITALIC, firstBird.getTypeface().getStyle());
     }
 
-    private void addHistory(String key, String sound) {
+    private void addHistory(String key, String date, String sound) {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         android.graphics.BitmapFactory.decodeResource(app.getResources(), app.getResources().getIdentifier(key + "_1", "drawable", app.getPackageName()))
                 .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
         ContentValues row = new ContentValues();
         row.put("resid", key);
         row.put("name", app.getString(app.getResources().getIdentifier(key, "string", app.getPackageName())));
-        row.put("date", "2026-05-01 07:30");
+        row.put("date", date);
         row.put("latitude", 48.85);
         row.put("longitude", 2.35);
         row.put("photo", jpeg.toByteArray());
@@ -84,8 +83,17 @@ public class CalendarAndGalleryTest {
         return list.getView().findViewById(R.id.container);
     }
 
-    private static void clearAll(Fragment list, FragmentManager manager) {
-        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_clear));
+    private static View card(ViewGroup cards, String date) {
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (((TextView) cards.getChildAt(i).findViewById(R.id.menu_date)).getText().toString().equals(date)) {
+                return cards.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void clearAll(GalleryActivity gallery, FragmentManager manager) {
+        shadowOf(gallery).clickMenuItem(R.id.action_clear);
         ShadowLooper.idleMainLooper();
         DialogFragment confirm = (DialogFragment) manager.findFragmentByTag("ClearDialogFragment");
         ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -93,21 +101,21 @@ public class CalendarAndGalleryTest {
     }
 
     @Test
-    public void theHistoryTabPlaysDeletesClearsAndOpensTheBirdPage() {
+    public void theHistoryTabPlaysDeletesOneSightingClearsAndOpensTheBirdPage() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
-        addHistory("avifauna_93", "/sdcard/take1.wav");
-        addHistory("avifauna_35", "");
+        addHistory("avifauna_93", "2026-05-01 07:30", "/sdcard/take1.wav");
+        addHistory("avifauna_93", "2026-06-02 18:05", "");
+        addHistory("avifauna_35", "2026-05-03 06:00", "");
         GalleryActivity gallery = Robolectric.setupActivity(GalleryActivity.class);
         Fragment page = gallery.getSupportFragmentManager().getFragments().get(0);
         FragmentManager pageManager = page.getChildFragmentManager();
         Fragment list = pageManager.findFragmentById(R.id.root_his);
         ViewGroup cards = cards(list);
-        assertEquals(2, cards.getChildCount());
-        View blackbird = cards.getChildAt(1);
+        assertEquals(3, cards.getChildCount());
+        View blackbird = card(cards, "2026-05-01 07:30");
         assertEquals("Turdus merula", ((TextView) blackbird.findViewById(R.id.menu)).getText().toString());
-        assertEquals("2026-05-01 07:30", ((TextView) blackbird.findViewById(R.id.menu_date)).getText().toString());
         assertEquals("Common Blackbird", ((TextView) blackbird.findViewById(R.id.menu_lang_nat)).getText().toString());
-        assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.sound_button_layout).getVisibility());
+        assertEquals(View.GONE, card(cards, "2026-05-03 06:00").findViewById(R.id.sound_button_layout).getVisibility());
 
         blackbird.findViewById(R.id.sound_button_layout).performClick();
         assertTrue(app.mediaPlayer.isPlaying());
@@ -118,21 +126,26 @@ public class CalendarAndGalleryTest {
         gallery.getOnBackPressedDispatcher().onBackPressed();
         ShadowLooper.idleMainLooper();
         list = pageManager.findFragmentById(R.id.root_his);
+        assertEquals(3, cards(list).getChildCount());
+
+        card(cards(list), "2026-05-01 07:30").findViewById(R.id.delete_button_layout).performClick();
         assertEquals(2, cards(list).getChildCount());
-
-        cards(list).getChildAt(1).findViewById(R.id.delete_button_layout).performClick();
-        assertEquals(1, cards(list).getChildCount());
         SQLiteDatabase db = new HistoryDatabaseHelper(app).getReadableDatabase();
-        assertEquals(1, DatabaseUtils.queryNumEntries(db, "history_table"));
+        assertEquals(2, DatabaseUtils.queryNumEntries(db, "history_table"));
+        gallery = Robolectric.setupActivity(GalleryActivity.class);
+        pageManager = gallery.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
+        list = pageManager.findFragmentById(R.id.root_his);
+        assertEquals("Turdus merula", ((TextView) card(cards(list), "2026-06-02 18:05").findViewById(R.id.menu)).getText().toString());
 
-        clearAll(list, pageManager);
+        clearAll(gallery, pageManager);
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "history_table"));
         assertEquals(0, cards(list).getChildCount());
         assertEquals(View.VISIBLE, list.getView().findViewById(R.id.empty).getVisibility());
     }
 
     @Test
-    public void theFavouritesTabShowsDeletesAndClearsTheBirdsThePageAdded() {
+    public void theFavouritesTabShowsDeletesAndClearsTheBirdsThePageAddedAndNotTheHistory() {
+        addHistory("avifauna_93", "2026-05-01 07:30", "");
         SQLiteDatabase db = new FavoriteDatabaseHelper(app).getWritableDatabase();
         for (String key : new String[] {"avifauna_93", "avifauna_35"}) {
             ContentValues row = new ContentValues();
@@ -153,8 +166,10 @@ public class CalendarAndGalleryTest {
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "favorite_table"));
         assertEquals(1, cards(list).getChildCount());
 
-        clearAll(list, pageManager);
+        clearAll(gallery, pageManager);
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "favorite_table"));
+        assertEquals(0, cards(list).getChildCount());
+        assertEquals(1, DatabaseUtils.queryNumEntries(new HistoryDatabaseHelper(app).getReadableDatabase(), "history_table"));
         assertEquals(View.VISIBLE, list.getView().findViewById(R.id.empty).getVisibility());
     }
 }

@@ -250,7 +250,7 @@ public class MapActivity extends AppCompatActivity implements PositionListener, 
                 tv.layout(dpToPx(5), dpToPx(125), dpToPx(150), dpToPx(150));
                 tv.setText(itemDate);
                 tv.setTextColor(Color.BLACK);
-                tv.setTextSize(getResources().getDimensionPixelSize(R.dimen.myFont0Size));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.myFont0Size));
                 ll.addView(iv);
                 // The play button is added only when the row has a non-empty sound value.
                 if ((itemSound != null) && (!itemSound.isEmpty())) {
