@@ -257,11 +257,8 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
             categories.add(toPosition, fuckthis);
             images.add(toPosition, img);
 
+            // The five lists hold one row, so one move is reported.
             notifyItemMoved(fromPosition, toPosition);
-            notifyItemMoved(fromSubPosition, toPosition);
-            notifyItemMoved(fromLatinPosition, toPosition);
-            notifyItemMoved(fromToPosition, toPosition);
-            notifyItemMoved(fromImgPosition, toPosition);
         }
 
         void insertItem(int position, Label item, Label subtitle, Label title, Label catitem, ImageResource imageResource) {

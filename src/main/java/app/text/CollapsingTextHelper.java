@@ -43,9 +43,10 @@ public class CollapsingTextHelper {
             }
 
             @Override
-            public void onFontRetrieved(@NonNull Typeface font, boolean fontAsync) {
-              // Typefaces delivered asynchronously are ignored.
-              if (fontAsync) {
+            public void onFontRetrieved(@NonNull Typeface font, boolean fontResolvedSynchronously) {
+              // A typeface already loaded arrives during setTypefaceHolder, which marks the text
+              // dirty itself; one loaded later marks it dirty and notifies here.
+              if (fontResolvedSynchronously) {
                 return;
               }
               textDirty = true;

@@ -162,6 +162,14 @@ public class CalendarAndGalleryTest {
         assertEquals(2, cards(list).getChildCount());
         assertEquals("Erithacus rubecula", ((TextView) cards(list).getChildAt(0).findViewById(R.id.menu)).getText().toString());
 
+        cards(list).getChildAt(0).findViewById(R.id.cardview_fav).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(pageManager.findFragmentById(R.id.root_fav) instanceof GalleryFragment);
+        gallery.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        list = pageManager.findFragmentById(R.id.root_fav);
+        assertEquals(2, cards(list).getChildCount());
+
         cards(list).getChildAt(0).findViewById(R.id.delete_button_layout).performClick();
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "favorite_table"));
         assertEquals(1, cards(list).getChildCount());

@@ -85,7 +85,7 @@ public class PermissionsActivity extends AppCompatActivity implements View.OnCli
 	@TargetApi(23)
 	private boolean isPermissionGranted(final String permission) {
 		if (permission.equals("PERMISSION_OVERLAY")) {
-			return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) |
+			return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) ||
 					(Settings.canDrawOverlays(getApplicationContext()));
 		}
 		return PermissionChecker.isPermissionGranted(this, PermissionNames.fromName(permission));

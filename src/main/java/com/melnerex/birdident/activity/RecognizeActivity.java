@@ -642,9 +642,8 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
             confidences.add(toPosition, bconf);
             images.add(toPosition, bimage);
 
+            // The three lists hold one card, so one move is reported.
             notifyItemMoved(fromPosition, toPosition);
-            notifyItemMoved(fromConfidencePosition, toPosition);
-            notifyItemMoved(fromImagePosition, toPosition);
         }
 
         @Override

@@ -38,8 +38,9 @@ public class BubbleLayout extends ViewGroup implements BubbleButton.MoveListener
 				int numChildren = layout.getChildCount();
 				for (int ix = 0; ix < numChildren; ++ix) {
 					// The constructor sends the first message before onMeasure has created any
-					// bubble state, so a pass with no bubbles ends here.
-					if (layout.bubbles.size() <= 0)
+					// bubble state, and a bubble added since the last measure has none yet, so the
+					// pass ends at the first child without state.
+					if (layout.bubbles.size() <= ix)
 						break;
 					Viewport bubbleInfo = layout.bubbles.get(ix);
 					List<Viewport> overlapping = layout.findOverlapping(bubbleInfo);
@@ -266,6 +267,8 @@ public class BubbleLayout extends ViewGroup implements BubbleButton.MoveListener
 			timer.cancel();
 			timer = null;
 		}
+		// A step already queued would start a new timer.
+		handler.removeMessages(0);
 	}
 
 	/**
@@ -301,7 +304,7 @@ public class BubbleLayout extends ViewGroup implements BubbleButton.MoveListener
 	// This is used to figure out an angle to bounce off of.
 		private Point nearestEdgePoint(Viewport bubble)
 		{
-			Rect bounds = new Rect(getLeft(), getTop(), getRight(), getBottom());
+			Rect bounds = new Rect(0, 0, getWidth(), getHeight());
 			if(bubble.getBounds() != null)
 			{
 				Rect child = bubble.getBounds();
@@ -372,7 +375,7 @@ public class BubbleLayout extends ViewGroup implements BubbleButton.MoveListener
 	private void bounceOff(Viewport bubble)
 	{
 		Point edge = nearestEdgePoint(bubble);
-		Rect bounds = new Rect(getLeft(), getTop(), getRight(), getBottom());
+		Rect bounds = new Rect(0, 0, getWidth(), getHeight());
 		if(edge != null)
 		{
 			float angle = (float)angleBetween(new float[]{(float)bubble.getBounds().exactCenterX(), (float)bubble.getBounds().exactCenterY()}, new float[]{(float)edge.x, (float)edge.y});
@@ -388,7 +391,8 @@ public class BubbleLayout extends ViewGroup implements BubbleButton.MoveListener
 	private void initBubbles()
 	{
 		int childCount = getChildCount();
-		for(int ix = 0; ix < childCount; ++ix)
+		// Only children without state yet get it, so measuring again adds none.
+		for(int ix = bubbles.size(); ix < childCount; ++ix)
 		{
 			Viewport bubble = new Viewport();
 			bubble.setScale(getRandomRadians());  // Randomizes which direction they go in
@@ -411,7 +415,7 @@ public class BubbleLayout extends ViewGroup implements BubbleButton.MoveListener
 		int childWidth;
 		int childHeight;
 
-		int currentAngle = startAngle;
+		double currentAngle = startAngle;
 		Rect previous = null;
 
 		List<BubbleButton> ordering = orderChildren();

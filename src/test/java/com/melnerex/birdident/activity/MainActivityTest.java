@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
@@ -16,6 +17,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.melnerex.birdident.BirdIdent;
 import com.melnerex.birdident.R;
 import com.melnerex.birdident.bubble.BubbleButton;
+import com.melnerex.birdident.bubble.BubbleLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,9 +79,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theBubblesKeepMoving() throws InterruptedException {
-        MainActivity home = Robolectric.setupActivity(MainActivity.class);
-        ViewGroup bubbles = home.findViewById(R.id.bubble_layout);
+    public void theBubblesKeepMovingTakeANewBubbleAndStopWithTheScreen() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        BubbleLayout bubbles = home.findViewById(R.id.bubble_layout);
         int[] before = new int[12], after = new int[12];
         for (int i = 0; i < 6; i++) {
             before[2 * i] = bubbles.getChildAt(i).getLeft();
@@ -92,6 +95,19 @@ public class MainActivityTest {
             after[2 * i + 1] = bubbles.getChildAt(i).getTop();
         }
         assertTrue(!java.util.Arrays.equals(before, after));
+
+        Thread.sleep(50);
+        bubbles.addBubble(new BubbleButton(home));
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(50);
+        ShadowLooper.idleMainLooper();
+        assertEquals(7, bubbles.getChildCount());
+
+        Thread.sleep(50);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(50);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test
