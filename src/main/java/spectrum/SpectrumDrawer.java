@@ -61,7 +61,7 @@ public class SpectrumDrawer {
             renderer.resetRender(canvas, graph);
             holder.unlockCanvasAndPost(canvas);
         }
-        return true;
+        return canvas != null;
     }
 
     private void drawRegion(FFTView v, GraphModel graph) {

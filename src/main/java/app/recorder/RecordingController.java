@@ -62,11 +62,12 @@ public class RecordingController {
 
     private void initInputSource() {
         try {
-            // The field is assigned before open, so if open throws, the exception is ignored and
-            // later starts will not call this again.
+            // The field is assigned before open; if open throws, it is cleared so that the next
+            // start opens the input again.
             inputSource = new LiveInput();
             inputSource.open(0);
         } catch (Exception ignored) {
+            inputSource = null;
         }
     }
 

@@ -101,9 +101,9 @@ public class EventDetector {
 			}
 				
 			// Inside a segment the threshold only rises, to 5% of the peak, and it resets when the
-			// segment ends.
+			// segment ends, the frame that ends it included.
 			float value = peak * decay;
-			if (value > threshold) threshold = value;
+			if (inSegment && value > threshold) threshold = value;
 		}
 		
 		return result;

@@ -256,9 +256,9 @@ public class SegmentStats {
 		
 		this.firstBin = 0;
 		
-		// Scans the normalised spectrum for bins above 0.01, using 0 as the "not yet set" marker.
-		for (int ix = 0; ix < 21; ix++) {
-			if (this.firstBin == 0 && this.spectrum[ix] > 0.01)
+		// Scans the normalised spectrum downwards for bins above 0.01, so the lowest one is kept.
+		for (int ix = 20; ix >= 0; ix--) {
+			if (this.spectrum[ix] > 0.01)
 				this.firstBin = ix;
 		}
 		

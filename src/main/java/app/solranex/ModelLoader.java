@@ -2,6 +2,7 @@ package app.solranex;
 
 import android.content.Context;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -113,10 +114,9 @@ public class ModelLoader {
         if (context == null) {
             return forest;
         }
-        try {
-            InputStream is = context.getAssets().open(fileSpec);
+        // The stream is closed whether or not the forest could be read.
+        try (InputStream is = context.getAssets().open(fileSpec)) {
             forest = readForest(is);
-            is.close();
 
         } catch(IOException ioe) {
         }
@@ -131,7 +131,7 @@ public class ModelLoader {
         // label block.
         ByteBuffer bbTreeCount = ByteBuffer.allocate(12);
         bbTreeCount.order(ByteOrder.LITTLE_ENDIAN);
-        is.read(bbTreeCount.array());
+        new DataInputStream(is).readFully(bbTreeCount.array());
 
         // Read forest metadata and expose labels to potential caller.
         int treeCount = bbTreeCount.getInt();
@@ -139,7 +139,7 @@ public class ModelLoader {
         int lblStringByteLength = bbTreeCount.getInt();
         ByteBuffer bbLabels = ByteBuffer.allocate(lblStringByteLength);
         bbLabels.order(ByteOrder.LITTLE_ENDIAN);
-        is.read(bbLabels.array());
+        new DataInputStream(is).readFully(bbLabels.array());
 
         forest.labels = new ArrayList<>();
         // classCount must not exceed the length of labels, else this throws
@@ -164,7 +164,7 @@ public class ModelLoader {
         ByteBuffer bb = ByteBuffer.allocate(8);
         bb.order(ByteOrder.LITTLE_ENDIAN);
         // Per tree: tree power, then the byte size of the node records that follow.
-        is.read(bb.array());
+        new DataInputStream(is).readFully(bb.array());
         final int treePower = bb.getInt();
         final int axisAndVectorsByteSize = bb.getInt();
 
@@ -172,7 +172,7 @@ public class ModelLoader {
 
         ByteBuffer bbTree = ByteBuffer.allocate(axisAndVectorsByteSize);
         bbTree.order(ByteOrder.LITTLE_ENDIAN);
-        is.read(bbTree.array());
+        new DataInputStream(is).readFully(bbTree.array());
 
         // Node records are 8 bytes: short node index, short axis, float cutoff. Index -1 ends the
         // list; without it getShort runs past the buffer and throws BufferUnderflowException.
@@ -190,14 +190,14 @@ public class ModelLoader {
 
         ByteBuffer bbVectors = ByteBuffer.allocate(4);
         bbVectors.order(ByteOrder.LITTLE_ENDIAN);
-        is.read(bbVectors.array());
+        new DataInputStream(is).readFully(bbVectors.array());
 
         int vectorsByteSize = bbVectors.getInt();
 
         ByteBuffer bbLeaves = ByteBuffer.allocate(vectorsByteSize);
         bbLeaves.order(ByteOrder.LITTLE_ENDIAN);
 
-        is.read(bbLeaves.array());
+        new DataInputStream(is).readFully(bbLeaves.array());
 
         // Example: 2 classes and 5 vectors take 2 * 6 + 5 * 4 = 32 bytes, giving (32 - 12) / 4 = 5
         // entries.

@@ -116,6 +116,8 @@ public class AsyncRecorder
 			}
 			catch (IOException e)
 			{
+				// Ends the loop, so a file that misses columns is not reported as finished.
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -261,6 +263,8 @@ public class AsyncRecorder
 		}
 		catch (Exception e)
 		{
+			// The caller learns that the recording ended, as after a live take.
+			notifyDone(startValue);
 		}
 
 		// Cleared even after an exception, so start4 can run again.

@@ -1,6 +1,7 @@
 package app.ranking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -64,8 +65,22 @@ public class RecognitionRulesTest {
         for (int y = x + 105; y < x + 1000; y++) assertNull(detector.update(column(0), y, false));
     }
 
-    /** Runs a tone of notes through the transform, the detector and the features, as the recorder does. */
-    private static float[] features(double cell, int noteMs, int gapMs, int notes) {
+    /** A segment cut on a loud column leaves the threshold at its base, so a quieter call starts the next. */
+    @Test
+    public void aSegmentCutWhileLoudLeavesTheThresholdForTheNextCall() {
+        EventDetector detector = new EventDetector(smoother);
+        int x = 40;
+        for (; x < 140; x++) detector.update(column(500), x, false);
+        assertNotNull(detector.update(column(500), x++, true));
+        for (int end = x + 200; x < end; x++) detector.update(column(0), x, false);
+        for (int end = x + 100; x < end; x++) detector.update(column(20), x, false);
+        Segment next = null;
+        for (; next == null && x < 2000; x++) next = detector.update(column(0), x, false);
+        assertNotNull(next);
+    }
+
+    /** Runs a tone of notes through the transform, the detector and the segment's analysis, as the recorder does. */
+    private static Segment segment(double cell, int noteMs, int gapMs, int notes) {
         short[] pcm = new short[(int) ((500 + notes * (noteMs + gapMs) + 2000) * 44.1)];
         for (int n = 0, at = 22050; n < notes; n++, at += (int) ((noteMs + gapMs) * 44.1)) {
             for (int i = 0; i < noteMs * 44.1; i++) pcm[at + i] = (short) (3000 * Math.sin(2 * Math.PI * cell * 44100 / 256 * i / 44100));
@@ -84,10 +99,19 @@ public class RecognitionRulesTest {
                 segment.fill(data, segment.channel);
                 segment.channel.analyze(segment.levels, segment.rates);
                 segment.analyze(data);
-                return new Session(segment.stats).collect();
+                return segment;
             }
         }
         return null;
+    }
+
+    private static float[] features(double cell, int noteMs, int gapMs, int notes) {
+        return new Session(segment(cell, noteMs, gapMs, notes).stats).collect();
+    }
+
+    @Test
+    public void aLowSongsBandProfileStartsAtTheLowestBand() {
+        assertEquals(0, segment(2, 100, 50, 6).stats.firstBin);
     }
 
     @Test

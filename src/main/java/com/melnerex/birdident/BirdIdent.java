@@ -72,8 +72,8 @@ public class BirdIdent extends Application {
     }
 
     /**
-     * Always returns true. A missing file raises FileNotFoundException, which is an IOException,
-     * so it is only logged.
+     * Whether the temp file exists. A missing file raises FileNotFoundException, which is an
+     * IOException, so it is only logged.
      */
     public boolean tempFileExists(Context context) {
         File tempDataFile = new File(getTempDataFilePath(context));
@@ -83,7 +83,7 @@ public class BirdIdent extends Application {
         } catch (IOException e) {
             System.out.println("Unexpected close error for temp data file");
         }
-        return true;
+        return tempDataFile.exists();
     }
 
 
@@ -211,12 +211,15 @@ public class BirdIdent extends Application {
 
         } catch (IllegalStateException e) {
             System.out.println("Play IllegalStateException Error: " + e.getMessage());
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = null;
         } catch (IOException e) {
             System.out.println("Play IOException Error: " + e.getMessage());
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = null;
         } catch (Exception e) {
             System.out.println("Play Exception Error: " + e.getMessage());
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = null;
         }
     }
@@ -261,12 +264,15 @@ public class BirdIdent extends Application {
 
         } catch (IllegalStateException e) {
             System.out.println("Play IllegalStateException Error: " + e.getMessage());
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = null;
         } catch (IOException e) {
             System.out.println("Play IOException Error: " + e.getMessage());
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = null;
         } catch (Exception e) {
             System.out.println("Play Exception Error: " + e.getMessage());
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = null;
         }
     }

@@ -338,9 +338,8 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
                     String soundFileName = RecordingController.getInstance().exportRecording(this, handler, 0L, last_recognized);
                     for (int i = 0; i < recognized.size(); i++) {
 
-                        // Matching uses exact equality of the lowercase label with the stored
-                        // name.
-                        if (recognized.get(i).birdName.getText().toLowerCase().equals(last_recognized)) {
+                        // Matching is the case-insensitive substring test that chose the card.
+                        if (recognized.get(i).birdName.getText().toLowerCase().contains(last_recognized)) {
                             recognized.get(i).sound = soundFileName;
                             break;
                         }
