@@ -121,7 +121,7 @@ public class ImageTile {
 	}
 	
 	public float getHeight() {
-		return texCoords[7] - texCoords[1];
+		return texCoords[1] - texCoords[7];
 	}
 	
 	public float getMinU() {
@@ -133,10 +133,10 @@ public class ImageTile {
 	}
 	
 	public float getMinV() {
-		return texCoords[1];
+		return texCoords[7];
 	}
 	
 	public float getMaxV() {
-		return texCoords[7];
+		return texCoords[1];
 	}
 }

@@ -90,8 +90,8 @@ public class TaskPool
 			try {
 				while (true) {
 					synchronized (pool) {
-						// A worker waits only when the queue is empty. After any wakeup it counts
-						// itself active again and drains the queue until takeRunnable returns
+						// A worker waits only when the queue is empty, and after the wakeup counts
+						// itself active again; it then drains the queue until takeRunnable returns
 						// null.
 						if (pool.queue.size() == 0) {
 							if (--pool.activeCount == 0 && pool.listener != null)
@@ -101,9 +101,9 @@ public class TaskPool
 							} catch (InterruptedException e) {
 								break generalLoop;
 							}
+							if (pool.activeCount++ == 0 && pool.listener != null) 
+								pool.listener.onBusy();
 						}
-						if (pool.activeCount++ == 0 && pool.listener != null) 
-							pool.listener.onBusy();
 					}
 					Runnable r;
 					while ((r = pool.takeRunnable()) != null) {

@@ -7,10 +7,11 @@ public class ArrowOptions extends BaseOptions {
     public float arrowLength;
 
     /**
-     * No builder. arrowTarget and arrowLength are set directly on the instance.
+     * No builder of its own: the base reads a default one. arrowTarget and arrowLength are set
+     * directly on the instance.
      */
     protected ArrowOptions() {
-        super(null);
+        super(new Builder<>());
     }
 
 }

@@ -23,9 +23,10 @@ public class IconOptions extends MapOverlayOptions {
 
 
     /**
-     * No setters. Callers assign the public fields directly after construction.
+     * No setters; the base reads a default builder. Callers assign the public fields directly
+     * after construction.
      */
     protected IconOptions() {
-        super(null);
+        super(new Builder<>());
     }
 }

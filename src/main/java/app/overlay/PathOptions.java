@@ -8,9 +8,10 @@ public class PathOptions extends BaseOptions {
     public float pathWidth;
 
     /**
-     * No builder. Callers assign the public fields directly after construction.
+     * No builder of its own: the base reads a default one. Callers assign the public fields
+     * directly after construction.
      */
     protected PathOptions() {
-        super(null);
+        super(new Builder<>());
     }
 }

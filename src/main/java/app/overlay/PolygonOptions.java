@@ -7,9 +7,10 @@ public class PolygonOptions extends BaseOptions {
     public ImageTile polygonFill;
 
     /**
-     * No builder. polygonPath and polygonFill are assigned directly on the instance.
+     * No builder of its own: the base reads a default one. polygonPath and polygonFill are
+     * assigned directly on the instance.
      */
     protected PolygonOptions() {
-        super(null);
+        super(new Builder<>());
     }
 }

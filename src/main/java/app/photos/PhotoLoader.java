@@ -113,12 +113,17 @@ public class PhotoLoader {
 		        options.inSampleSize = scale;
 		        options.inJustDecodeBounds = false;
 		        Bitmap tempBitmap = BitmapFactory.decodeByteArray(imagedata, 0, imagedata.length, options);
+		        // Data that is no image is skipped like a failed read.
+		        if (tempBitmap == null) {
+		            return null;
+		        }
 		        // Resizes to exactly the computed size, since the decoder's subsampled output need
 		        // not match it.
 		        Bitmap mydata = Bitmap.createScaledBitmap(tempBitmap, imageWidth, imageHeight, false);
 		        return mydata;
 			}
-			catch (IOException ex) {
+			// A plain-HTTP address gives no HttpsURLConnection and is skipped like a failed read.
+			catch (IOException | ClassCastException ex) {
 			}
 			return null;
 		}
@@ -208,8 +213,11 @@ public class PhotoLoader {
 		        		String iUrl = imageUrls.get(i);
 		        	}
 					hasImages = true;
-		    		// Bitmaps from a previous URL are discarded before new downloads start.
+		    		// Bitmaps and downloads from a previous URL are discarded before new downloads
+		    		// start.
 		    		bitmaps.clear();
+		    		for (ImageDownloadTask old : downloadTasks) old.cancel(true);
+		    		downloadTasks.clear();
 					if (!toastShown) {
 			    		Toast.makeText(context, imageUrls.size() + " images found...", Toast.LENGTH_LONG).show();
 						toastShown = true;

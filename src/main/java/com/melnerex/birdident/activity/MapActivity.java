@@ -161,9 +161,11 @@ public class MapActivity extends AppCompatActivity implements PositionListener, 
     }
 
     /**
-     * projectCoords takes longitude first, then latitude.
+     * projectCoords takes longitude first, then latitude. Before the first fix there is no place
+     * to go back to.
      */
     private void recenterOnLocation(View view) {
+        if (currentLocation == null) return;
         GeoPoint wgs84 = mapView.getLayers().getBaseStyle().projectCoords(currentLocation.getLongitude(), currentLocation.getLatitude());
         mapView.setFocusPoint(wgs84);
     }

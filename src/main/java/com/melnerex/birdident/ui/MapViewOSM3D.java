@@ -65,13 +65,13 @@ public class MapViewOSM3D extends GLSurfaceView {
      */
     public void pauseMap() {
         this.components.scheduler.stop();
-        this.components.layers.resumeAll();
+        this.components.layers.pauseAll();
         this.mapEngine.getRenderer().pause();
     }
 
     public void resumeMap() {
         this.components.cache.refresh();
-        this.components.layers.pauseAll();
+        this.components.layers.resumeAll();
         this.mapEngine.getRenderer().resume();
         this.components.scheduler.start();
     }

@@ -178,10 +178,11 @@ public class MapActivityTest {
     }
 
     @Test
-    public void theMapOpensWithoutAFixAndStartsFixesOnceThePromptIsGranted() {
+    public void theMapOpensAndRecentersWithoutAFixAndStartsFixesOnceThePromptIsGranted() {
         MapActivity screen = Robolectric.setupActivity(MapActivity.class);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         MapViewOSM3D map = screen.findViewById(R.id.mapViewOSM3D);
+        screen.findViewById(R.id.recenter).performClick();
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         screen.onRequestPermissionsResult(100, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {PackageManager.PERMISSION_GRANTED});
