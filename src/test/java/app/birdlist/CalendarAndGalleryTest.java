@@ -92,6 +92,16 @@ public class CalendarAndGalleryTest {
         return null;
     }
 
+    /** Opens the card's bird page in its tab, goes Back, and returns the tab's list again. */
+    private static Fragment throughTheBirdPage(GalleryActivity gallery, FragmentManager manager, int root, View card) {
+        card.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(manager.findFragmentById(root) instanceof GalleryFragment);
+        gallery.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        return manager.findFragmentById(root);
+    }
+
     private static void clearAll(GalleryActivity gallery, FragmentManager manager) {
         shadowOf(gallery).clickMenuItem(R.id.action_clear);
         ShadowLooper.idleMainLooper();
@@ -120,12 +130,7 @@ public class CalendarAndGalleryTest {
         blackbird.findViewById(R.id.sound_button_layout).performClick();
         assertTrue(app.mediaPlayer.isPlaying());
 
-        blackbird.findViewById(R.id.cardview_his).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(pageManager.findFragmentById(R.id.root_his) instanceof GalleryFragment);
-        gallery.getOnBackPressedDispatcher().onBackPressed();
-        ShadowLooper.idleMainLooper();
-        list = pageManager.findFragmentById(R.id.root_his);
+        list = throughTheBirdPage(gallery, pageManager, R.id.root_his, blackbird.findViewById(R.id.cardview_his));
         assertEquals(3, cards(list).getChildCount());
 
         card(cards(list), "2026-05-01 07:30").findViewById(R.id.delete_button_layout).performClick();
@@ -162,12 +167,7 @@ public class CalendarAndGalleryTest {
         assertEquals(2, cards(list).getChildCount());
         assertEquals("Erithacus rubecula", ((TextView) cards(list).getChildAt(0).findViewById(R.id.menu)).getText().toString());
 
-        cards(list).getChildAt(0).findViewById(R.id.cardview_fav).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(pageManager.findFragmentById(R.id.root_fav) instanceof GalleryFragment);
-        gallery.getOnBackPressedDispatcher().onBackPressed();
-        ShadowLooper.idleMainLooper();
-        list = pageManager.findFragmentById(R.id.root_fav);
+        list = throughTheBirdPage(gallery, pageManager, R.id.root_fav, cards(list).getChildAt(0).findViewById(R.id.cardview_fav));
         assertEquals(2, cards(list).getChildCount());
 
         cards(list).getChildAt(0).findViewById(R.id.delete_button_layout).performClick();
