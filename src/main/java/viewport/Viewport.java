@@ -9,45 +9,45 @@ import android.graphics.Rect;
 public class Viewport {
 
     // --- Properties ---
-    private int startIndex;
-    private int endIndex;
+    private int childIndex;
+    private int baseOrbit;
 
-    private double scale;
+    private double angle;
 
     private Rect bounds;
 
-    private int count;
+    private int orbit;
 
     // --- Getters ---
-    public int getStartIndex() { return startIndex; }
+    public int getChildIndex() { return childIndex; }
 
-    public int getEndIndex() { return endIndex; }
+    public int getBaseOrbit() { return baseOrbit; }
 
-    public double getScale() { return scale; }
+    public double getAngle() { return angle; }
 
     public Rect getBounds() { return bounds; }
 
-    public int getCount() { return count ; }
+    public int getOrbit() { return orbit; }
 
     // ViewportSetters
 
-    public void setStartIndex(int startIndex) {
-        this.startIndex = startIndex;
+    public void setChildIndex(int childIndex) {
+        this.childIndex = childIndex;
     }
 
-    public void setEndIndex(int endIndex) {
-        this.endIndex = endIndex;
+    public void setBaseOrbit(int baseOrbit) {
+        this.baseOrbit = baseOrbit;
     }
 
-    public void setScale(double scale) {
-        this.scale = scale;
+    public void setAngle(double angle) {
+        this.angle = angle;
     }
 
     public void setBounds(Rect bounds ) {
         this.bounds = bounds;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setOrbit(int orbit) {
+        this.orbit = orbit;
     }
 }

@@ -76,7 +76,7 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
     private void showDetail(View view) {
         String label = getLabel(view, true);
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.id.container, BirdIdent.statsTracker.createFragment(view, ""), label);
+        transaction.replace(R.id.container, BirdIdent.birdMenuUtil.createFragment(view, ""), label);
         transaction.addToBackStack(label);
         transaction.commit();
     }
@@ -89,8 +89,8 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
     private void loadBirdResources(List<String> birdNames) {
         for (int i = 0; i < birdNames.size(); i++) {
             String item = birdNames.get(i);
-            String resListItemName = BirdIdent.statsTracker.getAvifaunaKey(item);
-            int length = BirdIdent.statsTracker.getAvifaunaIndex(resListItemName);
+            String resListItemName = BirdIdent.birdMenuUtil.getAvifaunaKey(item);
+            int length = BirdIdent.birdMenuUtil.getAvifaunaNumberLength(resListItemName);
             // Keeps the last `length` characters of the key. For example, the key "abcdefgh" with
             // length 3 gives "fgh", which names resources such as "avifauna_fgh_sub".
             String fileName = resListItemName.substring(resListItemName.length() - length);
@@ -100,13 +100,13 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
             int resImage = resources.getIdentifier("avifauna_" + fileName + "_1", "drawable", packageName);
 
             subtitleNames.add(context.getString(resSub));
-            String fileArg = BirdIdent.imageCache.get(item);
-            // A cached entry takes the place of the resource name, and only its text before the
+            String translation = BirdIdent.translations.get(item);
+            // A translation takes the place of the resource name, and only its text before the
             // first comma is used. For example, "Robin,x,y" gives "Robin", and text with no comma
             // is used whole.
-            if (fileArg != null) {
-                String[] fileSplit = fileArg.split(",");
-                titleNames.add(fileSplit[0]);
+            if (translation != null) {
+                String[] translationParts = translation.split(",");
+                titleNames.add(translationParts[0]);
             } else {
                 titleNames.add(context.getString(R.string.english_name_title) + " " + context.getString(resLatName));
             }
@@ -121,21 +121,21 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
      * be at least as long as itemsAll. An empty query matches every row, because contains("") is
      * true.
      */
-    private void filterItems(List<Label> items, List<Label> subItems, List<Label> latInames, List<Label> cat, List<ImageResource> img, List<Label> itemsAll, List<Label> subItemsAll, List<Label> latInamesAll, List<Label> catAll, List<ImageResource> imgAll, String newText) {
+    private void filterItems(List<Label> items, List<Label> subItems, List<Label> titles, List<Label> categories, List<ImageResource> images, List<Label> itemsAll, List<Label> subItemsAll, List<Label> titlesAll, List<Label> categoriesAll, List<ImageResource> imagesAll, String newText) {
         newText = newText.toLowerCase();
         int i = 0;
         for (Label s : itemsAll) {
-            String schechsch = s.getText().toLowerCase();
+            String itemText = s.getText().toLowerCase();
             Label sub = subItemsAll.get(i);
-            String secsech = sub.getText().toLowerCase();
-            Label linl = latInamesAll.get(i);
-            String terrterr = linl.getText().toLowerCase();
-            if (schechsch.contains(newText) || secsech.contains(newText) || terrterr.contains(newText)) {
+            String subText = sub.getText().toLowerCase();
+            Label title = titlesAll.get(i);
+            String titleText = title.getText().toLowerCase();
+            if (itemText.contains(newText) || subText.contains(newText) || titleText.contains(newText)) {
                 items.add(s);
                 subItems.add(sub);
-                latInames.add(latInamesAll.get(i));
-                cat.add(catAll.get(i));
-                img.add(imgAll.get(i));
+                titles.add(titlesAll.get(i));
+                categories.add(categoriesAll.get(i));
+                images.add(imagesAll.get(i));
             }
             i++;
         }
@@ -147,9 +147,9 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
      */
     private String getLabel(View view, boolean getLabelWithLatinName) {
         String resListItem = ((TextView) view.findViewById(R.id.menu)).getText().toString();
-        TextView latl = view.findViewById(R.id.menu_lang_nat);
+        TextView latinNameView = view.findViewById(R.id.menu_lang_nat);
 
-        return (getLabelWithLatinName) ? resListItem + ";" + latl.getText().toString() : resListItem;
+        return (getLabelWithLatinName) ? resListItem + ";" + latinNameView.getText().toString() : resListItem;
     }
 
     /**
@@ -164,14 +164,14 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
         private final List<Label> categories;
         private final List<ImageResource> images;
 
-        BirdAdapter(List<Label> items, List<Label> tens, List<Label> told, List<Label> kat, List<ImageResource> img) {
+        BirdAdapter(List<Label> items, List<Label> subtitles, List<Label> titles, List<Label> categories, List<ImageResource> images) {
             // Copies, so changing the adapter's rows leaves the fragment's full lists untouched
             // for later filtering.
             this.items = new ArrayList<>(items);
-            this.subtitles = new ArrayList<>(tens);
-            this.titles = new ArrayList<>(told);
-            this.categories = new ArrayList<>(kat);
-            this.images = new ArrayList<>(img);
+            this.subtitles = new ArrayList<>(subtitles);
+            this.titles = new ArrayList<>(titles);
+            this.categories = new ArrayList<>(categories);
+            this.images = new ArrayList<>(images);
         }
 
         public class BirdViewHolder extends RecyclerView.ViewHolder {
@@ -209,10 +209,10 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
                 return false;
             }
 
-            public void bind(final Label item, final Label ten, final Label tdn, final Label cat, final ImageResource imgres) {
+            public void bind(final Label item, final Label subtitle, final Label title, final Label category, final ImageResource image) {
                 titleView.setText(item.getText());
-                subtitleView.setText(tdn.getText());
-                imageView.setImageResource(imgres.getResId());
+                subtitleView.setText(title.getText());
+                imageView.setImageResource(image.getResId());
             }
         }
 
@@ -245,27 +245,27 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
          * Each list is removed from its own index, and every removed entry is then reinserted at
          * toPosition.
          */
-        void moveItem(int fromPosition, int fromSubPosition, int fromLatinPosition, int fromToPosition,  int fromImgPosition, int toPosition) {
+        void moveItem(int fromPosition, int fromSubPosition, int fromTitlePosition, int fromCategoryPosition,  int fromImgPosition, int toPosition) {
             final Label model = items.remove(fromPosition);
             final Label sub = subtitles.remove(fromSubPosition);
-            final Label sla = titles.remove(fromLatinPosition);
-            final Label fuckthis = categories.remove(fromToPosition);
+            final Label title = titles.remove(fromTitlePosition);
+            final Label category = categories.remove(fromCategoryPosition);
             final ImageResource img = images.remove(fromImgPosition);
             items.add(toPosition, model);
             subtitles.add(toPosition, sub);
-            titles.add(toPosition, sla);
-            categories.add(toPosition, fuckthis);
+            titles.add(toPosition, title);
+            categories.add(toPosition, category);
             images.add(toPosition, img);
 
             // The five lists hold one row, so one move is reported.
             notifyItemMoved(fromPosition, toPosition);
         }
 
-        void insertItem(int position, Label item, Label subtitle, Label title, Label catitem, ImageResource imageResource) {
+        void insertItem(int position, Label item, Label subtitle, Label title, Label category, ImageResource imageResource) {
             items.add(position, item);
             subtitles.add(position, subtitle);
             titles.add(position, title);
-            categories.add(position, catitem);
+            categories.add(position, category);
             images.add(position, imageResource);
             notifyItemInserted(position);
         }
@@ -274,62 +274,62 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
          * The order matters. Missing rows are removed first, new rows are then inserted at their
          * target index, and what remains out of place is moved last.
          */
-        void updateItems(List<Label> Items, List<Label> tam, List<Label> tum, List<Label> kat, List<ImageResource> img) {
-            removeMissing(Items, tam, tum);
-            insertMissing(Items, tam, tum, kat, img);
-            moveItems(Items, tam, tum, kat, img);
+        void updateItems(List<Label> newItems, List<Label> newSubtitles, List<Label> newTitles, List<Label> newCategories, List<ImageResource> newImages) {
+            removeMissing(newItems, newSubtitles, newTitles);
+            insertMissing(newItems, newSubtitles, newTitles, newCategories, newImages);
+            moveItems(newItems, newSubtitles, newTitles, newCategories, newImages);
 
         }
 
-        private void removeMissing(List<Label> Items, List<Label> tam, List<Label> tum) {
+        private void removeMissing(List<Label> newItems, List<Label> newSubtitles, List<Label> newTitles) {
             // Walks backwards, so removing index i leaves the indexes still to be visited
             // unchanged.
             for (int i = items.size() - 1; i >= 0; i--) {
                 final Label item = items.get(i);
                 final Label sub = subtitles.get(i);
-                final Label letz = titles.get(i);
-                if (!Items.contains(item) && !tam.contains(sub) && !tam.contains(letz)) {
+                final Label title = titles.get(i);
+                if (!newItems.contains(item) && !newSubtitles.contains(sub) && !newSubtitles.contains(title)) {
                     removeItem(i);
                 }
             }
         }
 
-        private void insertMissing(List<Label> Items, List<Label> cats, List<Label> tots, List<Label> kat, List<ImageResource> img) {
-            // The five target lists must be at least as long as Items.
-            final int count = Items.size();
+        private void insertMissing(List<Label> newItems, List<Label> newSubtitles, List<Label> newTitles, List<Label> newCategories, List<ImageResource> newImages) {
+            // The five target lists must be at least as long as newItems.
+            final int count = newItems.size();
 
             // Ascending order means positions 0..i-1 already hold target rows when row i is
             // inserted at index i.
             for (int i = 0; i < count; i++) {
-                final Label item = Items.get(i);
-                final Label cat = cats.get(i);
-                final Label tat = tots.get(i);
-                final Label kit = kat.get(i);
-                final ImageResource ingbres = img.get(i);
-                if (!items.contains(item) || !subtitles.contains(cat) || !titles.contains(tat)) {
-                    insertItem(i, item, cat, tat, kit, ingbres);
+                final Label item = newItems.get(i);
+                final Label subtitle = newSubtitles.get(i);
+                final Label title = newTitles.get(i);
+                final Label category = newCategories.get(i);
+                final ImageResource image = newImages.get(i);
+                if (!items.contains(item) || !subtitles.contains(subtitle) || !titles.contains(title)) {
+                    insertItem(i, item, subtitle, title, category, image);
                 }
             }
         }
 
-        private void moveItems(List<Label> Items, List<Label> cats, List<Label> letcs, List<Label> kat, List<ImageResource> img) {
+        private void moveItems(List<Label> newItems, List<Label> newSubtitles, List<Label> newTitles, List<Label> newCategories, List<ImageResource> newImages) {
             // Positions are looked up with indexOf, which uses equals and takes the first match
             // when there are duplicates.
-            for (int toPosition = Items.size() - 1; toPosition >= 0; toPosition--) {
-                final Label item = Items.get(toPosition);
-                final Label cat = cats.get(toPosition);
-                final Label lot = letcs.get(toPosition);
-                final Label lit = kat.get(toPosition);
-                final ImageResource ig = img.get(toPosition);
+            for (int toPosition = newItems.size() - 1; toPosition >= 0; toPosition--) {
+                final Label item = newItems.get(toPosition);
+                final Label subtitle = newSubtitles.get(toPosition);
+                final Label title = newTitles.get(toPosition);
+                final Label category = newCategories.get(toPosition);
+                final ImageResource image = newImages.get(toPosition);
 
                 final int fromPosition = items.indexOf(item);
-                final int fromCatPosition = subtitles.indexOf(cat);
-                final int fromLatinPosition = titles.indexOf(lot);
-                final int fromToPosition = categories.indexOf(lit);
-                final int fromImgPosition = images.indexOf(ig);
+                final int fromSubPosition = subtitles.indexOf(subtitle);
+                final int fromTitlePosition = titles.indexOf(title);
+                final int fromCategoryPosition = categories.indexOf(category);
+                final int fromImgPosition = images.indexOf(image);
                 // Only rows still present and not already at their target position are moved.
                 if (fromPosition >= 0 && fromPosition != toPosition) {
-                    moveItem(fromPosition, fromCatPosition, fromLatinPosition, fromToPosition, fromImgPosition, toPosition);
+                    moveItem(fromPosition, fromSubPosition, fromTitlePosition, fromCategoryPosition, fromImgPosition, toPosition);
                 }
             }
         }
@@ -349,17 +349,17 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
         // format: <AVD-name>_text_1
         for (int i = 0; i < birdNames.size(); i++) {
             String item = birdNames.get(i);
-            String resListItemName = BirdIdent.statsTracker.getAvifaunaKey(item);
+            String resListItemName = BirdIdent.birdMenuUtil.getAvifaunaKey(item);
             resListItemName = resListItemName + "_text_1";
             String birdRange = getString(getResources().getIdentifier(resListItemName, "string", getActivity().getPackageName()));
             String[] monthSplit = birdRange.split("-");
             if (monthSplit.length == 2) {
                 int startMonth = Utils.monthNameToNumber(monthSplit[0].trim().toLowerCase());
                 int endMonth = Utils.monthNameToNumber(monthSplit[1].trim().toLowerCase());
-                BirdIdent.soundCache.put(item, new int[]{startMonth, endMonth});
+                BirdIdent.monthRanges.put(item, new int[]{startMonth, endMonth});
             } else if (monthSplit.length == 1) {
                 int startMonth = Utils.monthNameToNumber(monthSplit[0].trim().toLowerCase());
-                BirdIdent.soundCache.put(item, new int[]{startMonth, startMonth});
+                BirdIdent.monthRanges.put(item, new int[]{startMonth, startMonth});
             }
         }
     }
@@ -383,7 +383,7 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
             Collections.addAll(birdList, resources.getStringArray(R.array.array_birds));
             for (int i = 0; i < birdList.size(); i++) {
                 String item = birdList.get(i);
-                HashMap<String, int[]> cache = BirdIdent.soundCache;
+                HashMap<String, int[]> cache = BirdIdent.monthRanges;
                 int[] monthRange = cache.get(item);
                 if (monthRange == null) {
                     // The first missing entry loads ranges for the whole array, so later lookups
@@ -431,10 +431,10 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id_action_search = item.getItemId();
+        int id = item.getItemId();
 
         //noinspection SimplifiableIfStatement
-        if (id_action_search == R.id.action_search) {
+        if (id == R.id.action_search) {
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -478,21 +478,21 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
         // A pending call or song touch takes precedence over opening the detail view. Its flag is
         // cleared first so the next tap is not routed as a button press. The sound is found as a
         // raw resource named "<key>_call" or "<key>_song".
-        this.recyclerView.addOnItemTouchListener(new RowTouchListener(context, (view1, position, wasCallTouched, wasSongTouched) -> {
+        this.recyclerView.addOnItemTouchListener(new RowTouchListener(context, (rowView, position, wasCallTouched, wasSongTouched) -> {
             if (wasCallTouched) {
                 callTouched = false;
-                String touchedLabel = getLabel(view1, false);
-                String readyLabel = BirdIdent.statsTracker.getAvifaunaKey(touchedLabel);
+                String touchedLabel = getLabel(rowView, false);
+                String readyLabel = BirdIdent.birdMenuUtil.getAvifaunaKey(touchedLabel);
                 BirdIdent app = (BirdIdent) getActivity().getApplication();
                 app.playResource(getResources().getIdentifier(readyLabel + "_call", "raw", getActivity().getPackageName()), app.getBaseContext(), getActivity());
             } else if (wasSongTouched) {
                 songTouched = false;
-                String touchedLabel = getLabel(view1, false);
-                String readyLabel = BirdIdent.statsTracker.getAvifaunaKey(touchedLabel);
+                String touchedLabel = getLabel(rowView, false);
+                String readyLabel = BirdIdent.birdMenuUtil.getAvifaunaKey(touchedLabel);
                 BirdIdent app = (BirdIdent) getActivity().getApplication();
                 app.playResource(getResources().getIdentifier(readyLabel + "_song", "raw", getActivity().getPackageName()), app.getBaseContext(), getActivity());
             } else {
-                showDetail(view1);
+                showDetail(rowView);
             }
         }));
         this.recyclerView.setAdapter(this.adapter);
@@ -520,8 +520,8 @@ public class BirdListFragment extends Fragment implements SearchView.OnQueryText
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_wiki, menu);
-        MenuItem search_item = menu.findItem(R.id.action_search);
-        SearchView searchView = (SearchView) MenuItemCompat.getActionView(search_item);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setQueryHint(getString(R.string.search_hint));
         searchView.setOnQueryTextListener(this);
     }

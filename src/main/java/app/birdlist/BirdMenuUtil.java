@@ -793,12 +793,12 @@ public class BirdMenuUtil {
     }
 
     // length of what follows the 9-character "avifauna_" prefix
-    int getAvifaunaIndex ( String m ) {
+    int getAvifaunaNumberLength ( String key ) {
         // This counts characters after the prefix, not the number itself. "avifauna_7" gives 10 -
         // 9 = 1, "avifauna_12" gives 2, and "avifauna_138" gives 3. The prefix may appear
         // anywhere, so "x_avifauna_1" gives 12 - 9 = 3, and any string without it, including "",
         // gives 0.
-        return  m.contains ( "avifauna_" ) ? m.length ( ) - 9 : 0;
+        return  key.contains ( "avifauna_" ) ? key.length ( ) - 9 : 0;
     }
 
     /**

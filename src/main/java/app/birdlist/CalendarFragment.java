@@ -29,23 +29,23 @@ public class CalendarFragment extends Fragment {
     private List<String> birdKeys;
 
     /**
-     * Reads the birdRange tag and sets it as a cached value into soundCache
+     * Reads the birdRange tag and sets it as a cached value into monthRanges
      */
     private void loadBirdRanges() {
         // format: <AVD-name>_text_1
         for (int i = 0; i < birdKeys.size(); i++) {
             String item = birdKeys.get(i);
-            String resListItemName = BirdIdent.statsTracker.getAvifaunaKey(item);
+            String resListItemName = BirdIdent.birdMenuUtil.getAvifaunaKey(item);
             resListItemName = resListItemName + "_text_1";
             String birdRange = getString(getResources().getIdentifier(resListItemName, "string", getActivity().getPackageName()));
             String[] monthSplit = birdRange.split("-");
             if (monthSplit.length == 2) {
                 int startMonth = Utils.monthNameToNumber(monthSplit[0].trim().toLowerCase());
                 int endMonth = Utils.monthNameToNumber(monthSplit[1].trim().toLowerCase());
-                BirdIdent.soundCache.put(item, new int[]{startMonth, endMonth});
+                BirdIdent.monthRanges.put(item, new int[]{startMonth, endMonth});
             } else if (monthSplit.length == 1) {
                 int startMonth = Utils.monthNameToNumber(monthSplit[0].trim().toLowerCase());
-                BirdIdent.soundCache.put(item, new int[]{startMonth, startMonth});
+                BirdIdent.monthRanges.put(item, new int[]{startMonth, startMonth});
             }
         }
     }
@@ -111,10 +111,10 @@ public class CalendarFragment extends Fragment {
                 return R.color.primary_dark_gray;
             }
             String item = CalendarFragment.this.birdKeys.get(row);
-            int[] monthRange = BirdIdent.soundCache.get(item);
+            int[] monthRange = BirdIdent.monthRanges.get(item);
             if (monthRange == null) {
                 loadBirdRanges();
-                monthRange = BirdIdent.soundCache.get(item);
+                monthRange = BirdIdent.monthRanges.get(item);
             }
             if (monthRange != null) {
                 int startMonth = monthRange[0];

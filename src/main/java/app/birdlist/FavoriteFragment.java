@@ -151,7 +151,7 @@ public class FavoriteFragment extends Fragment {
         // The base id is the last suffixLength characters of resId. For example, "abc042" with a
         // suffix length of 3 gives "042". The suffix length must lie between 0 and resId.length(),
         // or substring throws.
-        int suffixLength = BirdIdent.statsTracker.getAvifaunaIndex(resId);
+        int suffixLength = BirdIdent.birdMenuUtil.getAvifaunaNumberLength(resId);
 
         String baseResId =
                 resId.substring(resId.length() - suffixLength);
@@ -195,7 +195,7 @@ public class FavoriteFragment extends Fragment {
                                   String resId,
                                   String scientificName) {
 
-        int suffixLength = BirdIdent.statsTracker.getAvifaunaIndex(resId);
+        int suffixLength = BirdIdent.birdMenuUtil.getAvifaunaNumberLength(resId);
 
         String baseResId =
                 resId.substring(resId.length() - suffixLength);
@@ -209,7 +209,7 @@ public class FavoriteFragment extends Fragment {
         // A cached value must be a String. It is treated as a comma-separated list whose first
         // token is the local name, and the whole string is shown as the sub text.
         String savedSubName =
-                (String) BirdIdent.imageCache.get(scientificName);
+                BirdIdent.translations.get(scientificName);
 
         if (savedSubName != null) {
 
@@ -311,7 +311,7 @@ public class FavoriteFragment extends Fragment {
                 getFragmentManager().beginTransaction();
 
         Fragment newFragment =
-                BirdIdent.statsTracker.createFragment(itemView, "");
+                BirdIdent.birdMenuUtil.createFragment(itemView, "");
 
         // The same key serves as the fragment tag and the back stack entry name.
         transaction.replace(R.id.root_fav,

@@ -50,8 +50,8 @@ public class GalleryFragment extends Fragment {
         ((TextView) view.findViewById(R.id.gallery_nat_lang)).setText(string(key, "_nat_lang"));
         String type = string(key, "_cat");
         TextView typeView = view.findViewById(R.id.gallery_type);
-        typeView.setText(type.isEmpty() ? "" : BirdIdent.statsTracker.getBirdTypeLong(type));
-        if (!type.isEmpty()) typeView.setBackgroundColor(BirdIdent.statsTracker.getBirdTypeColor(type));
+        typeView.setText(type.isEmpty() ? "" : BirdIdent.birdMenuUtil.getBirdTypeLong(type));
+        if (!type.isEmpty()) typeView.setBackgroundColor(BirdIdent.birdMenuUtil.getBirdTypeColor(type));
 
         LinearLayout photos = view.findViewById(R.id.gallery_photos);
         for (int position = 0; position < images.length; position++) {

@@ -173,7 +173,7 @@ public class HistoryFragment extends Fragment {
 
         // Takes the last suffixLength characters of resId. For example, "abc042" with 3 gives
         // "042". The value must not exceed resId.length().
-        int suffixLength = BirdIdent.statsTracker.getAvifaunaIndex(resId);
+        int suffixLength = BirdIdent.birdMenuUtil.getAvifaunaNumberLength(resId);
 
         String baseResId =
                 resId.substring(resId.length() - suffixLength);
@@ -220,7 +220,7 @@ public class HistoryFragment extends Fragment {
                                  byte[] photo,
                                  String sound) {
 
-        int suffixLength = BirdIdent.statsTracker.getAvifaunaIndex(resId);
+        int suffixLength = BirdIdent.birdMenuUtil.getAvifaunaNumberLength(resId);
 
         String baseResId =
                 resId.substring(resId.length() - suffixLength);
@@ -229,7 +229,7 @@ public class HistoryFragment extends Fragment {
                 itemView.findViewById(R.id.menu_lang_nat);
 
         String savedSubName =
-                (String) BirdIdent.imageCache.get(scientificName);
+                BirdIdent.translations.get(scientificName);
 
         // Only the first comma-separated token of the cached value is used, as the local name.
         if (savedSubName != null) {
@@ -380,7 +380,7 @@ public class HistoryFragment extends Fragment {
                 getFragmentManager().beginTransaction();
 
         Fragment newFragment =
-                BirdIdent.statsTracker.createFragment(itemView, "");
+                BirdIdent.birdMenuUtil.createFragment(itemView, "");
 
         // The key is both the fragment tag and the back stack name.
         transaction.replace(R.id.root_his,

@@ -115,7 +115,7 @@ public class BirdGuideTest {
         WikiActivity wiki = open(false);
         RecyclerView rows = wiki.findViewById(R.id.recyclerView);
         View first = rows.getChildAt(0);
-        String key = BirdIdent.statsTracker.getAvifaunaKey(((TextView) first.findViewById(R.id.menu)).getText().toString());
+        String key = BirdIdent.birdMenuUtil.getAvifaunaKey(((TextView) first.findViewById(R.id.menu)).getText().toString());
 
         tap(rows, first.findViewById(R.id.menu_cat));
 

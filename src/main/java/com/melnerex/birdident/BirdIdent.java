@@ -90,15 +90,15 @@ public class BirdIdent extends Application {
     /**
      * These static maps live as long as the process and are not synchronized.
      */
-    public static final HashMap<String, int[]> soundCache = new HashMap<>();
-    public static final HashMap<String, String> imageCache = new HashMap<>();
+    public static final HashMap<String, int[]> monthRanges = new HashMap<>();
+    public static final HashMap<String, String> translations = new HashMap<>();
     public static final HashMap<String, String> thumbnailCache = new HashMap<>();
     public static final HashMap<String, String> detailCache = new HashMap<>();
     public static final HashMap<String, String> metadataCache = new HashMap<>();
     public static final HashMap<String, String> classifications = new HashMap<>();
     public static final HashMap<String, String> habitatCodes = new HashMap<>();
     public static final HashMap<String, String> rarities = new HashMap<>();
-    public static BirdMenuUtil statsTracker;
+    public static BirdMenuUtil birdMenuUtil;
     @SuppressLint("StaticFieldLeak")
     public static AudioHelper audioHelper;
     public static PurchaseManager purchaseManager;
@@ -297,7 +297,7 @@ public class BirdIdent extends Application {
         super.onCreate();
         AppContext.set(this);
 
-        statsTracker = new BirdMenuUtil(this);
+        birdMenuUtil = new BirdMenuUtil(this);
 
         purchaseManager = new PurchaseManager(this);
         adManager = new AdManager(this);

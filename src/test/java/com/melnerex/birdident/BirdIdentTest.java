@@ -25,14 +25,14 @@ public class BirdIdentTest {
         String[] birds = app.getResources().getStringArray(R.array.array_birds);
         assertEquals(95, birds.length);
         for (String name : birds) {
-            String key = BirdIdent.statsTracker.getAvifaunaKey(name);
+            String key = BirdIdent.birdMenuUtil.getAvifaunaKey(name);
             assertEquals(name, app.getString(app.getResources().getIdentifier(key, "string", app.getPackageName())));
             FrameLayout row = new FrameLayout(app);
             TextView label = new TextView(app);
             label.setId(R.id.menu);
             label.setText(name);
             row.addView(label);
-            Fragment page = BirdIdent.statsTracker.createFragment(row, "wiki");
+            Fragment page = BirdIdent.birdMenuUtil.createFragment(row, "wiki");
             assertEquals(key, page.getArguments().getString("key"));
             int[] photos = page.getArguments().getIntArray("images");
             assertTrue(name, photos.length > 0);

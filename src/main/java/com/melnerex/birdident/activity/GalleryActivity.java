@@ -20,15 +20,15 @@ public class GalleryActivity extends androidx.appcompat.app.AppCompatActivity
 {
 	private void setupViewPager() {
 		GalleryPagerAdapter adapter = new GalleryPagerAdapter(getSupportFragmentManager(), getResources());
-		ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+		ViewPager viewPager = findViewById(R.id.viewpager);
 		viewPager.setAdapter(adapter);
 
-		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+		TabLayout tabLayout = findViewById(R.id.tabs);
 		// Tabs are built from the adapter's pages, so the adapter decides how many tabs exist and
 		// their titles.
 		tabLayout.setupWithViewPager(viewPager);
 
-		// Of the three callbacks, only onTabReselected reads anything; the other two do nothing.
+		// The three callbacks do nothing.
 		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
 		{
 
@@ -45,7 +45,6 @@ public class GalleryActivity extends androidx.appcompat.app.AppCompatActivity
 			@Override
 			public void onTabReselected(TabLayout.Tab tab)
 			{
-				String viewPagerTabName = String.valueOf(tab.getText());
 			}
 
 		});

@@ -58,7 +58,7 @@ public class IAPActivity extends androidx.appcompat.app.AppCompatActivity
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.iap);
-		Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar myToolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(myToolbar);
 		myToolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
 		ActionBar actionBar = getSupportActionBar();

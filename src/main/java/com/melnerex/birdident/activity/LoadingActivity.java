@@ -39,16 +39,16 @@ public class LoadingActivity extends androidx.appcompat.app.AppCompatActivity
 	 * The result type is unused and always null. onPostExecute runs on the UI thread and sets the
 	 * flag the timer polls.
 	 */
-	private class DataLoadTask extends AsyncTask<Void, Void, javax.xml.transform.Result>
+	private class DataLoadTask extends AsyncTask<Void, Void, Void>
 	{
 		@Override
-		protected javax.xml.transform.Result doInBackground(Void[] params)
+		protected Void doInBackground(Void[] params)
 		{
 			loadData();
 			return null;
 		}
 		@Override
-		protected void onPostExecute(javax.xml.transform.Result result)
+		protected void onPostExecute(Void result)
 		{
 			dataLoaded = true;
 		}
@@ -84,7 +84,7 @@ public class LoadingActivity extends androidx.appcompat.app.AppCompatActivity
 		{
 			try
 			{
-				trads = TextAssetReader.readLines(this, "trad_EN" + ".txt");
+				trads = TextAssetReader.readLines(this, "trad_EN.txt");
 			}
 			catch (IOException e)
 			{
@@ -151,7 +151,7 @@ public class LoadingActivity extends androidx.appcompat.app.AppCompatActivity
 
 			//Read birds info
 			String birdName = birds.get(i);
-			String birdCode = BirdIdent.statsTracker.getAvifaunaKey(birdName);;
+			String birdCode = BirdIdent.birdMenuUtil.getAvifaunaKey(birdName);
 			// The string resource is found by name "<code>_text_1", and its text is split on '-'
 			// into a start and end month.
 			String[] birdDescription = getString(getResources().getIdentifier(birdCode + "_text_1", "string", getPackageName())).split("-");
@@ -163,7 +163,7 @@ public class LoadingActivity extends androidx.appcompat.app.AppCompatActivity
 				// its value is stored untrimmed.
 				if (trad[0].trim().toLowerCase().equals(birdName.toLowerCase()))
 				{
-					BirdIdent.imageCache.put(birdName, trad[1]);
+					BirdIdent.translations.put(birdName, trad[1]);
 					break;
 				}
 			}
@@ -173,13 +173,13 @@ public class LoadingActivity extends androidx.appcompat.app.AppCompatActivity
 				int b = Utils.monthNameToNumber(birdDescription[0].trim().toLowerCase());
 				int e = Utils.monthNameToNumber(birdDescription[1].trim().toLowerCase());
 				int[] monthNumbers = new int[] { b, e };
-				BirdIdent.soundCache.put(birdName, monthNumbers);
+				BirdIdent.monthRanges.put(birdName, monthNumbers);
 			}
 			else if (birdDescription.length == 1)
 			{
 				int b = Utils.monthNameToNumber(birdDescription[0].trim().toLowerCase());
 				int[] monthNumbers = new int[] { b, b };
-				BirdIdent.soundCache.put(birdName, monthNumbers);
+				BirdIdent.monthRanges.put(birdName, monthNumbers);
 			}
 
 		}

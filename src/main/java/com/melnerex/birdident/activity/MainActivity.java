@@ -125,7 +125,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 			startActivity(i);
 		}
 
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		drawer.closeDrawer(GravityCompat.START);
 
 		return true;
@@ -153,11 +153,11 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 		setSupportActionBar(toolbar);
 		toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
 
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		ThemeManager.applyNavHeaderBackground(navigationView);
 
-		MenuItem spotsItem = (MenuItem) navigationView.getMenu().findItem(R.id.spots);
+		MenuItem spotsItem = navigationView.getMenu().findItem(R.id.spots);
 		// Checked once at creation. When the limit is reached the spots title is struck through,
 		// and it stays so until the activity is recreated.
 		boolean ok = ((BirdIdent) getApplicationContext()).checkCallLimit();

@@ -85,7 +85,7 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
 
         // The string resource name comes from this id. A name with no matching string resource
         // throws.
-        String resource_id = BirdIdent.statsTracker.getAvifaunaKey(bird_name);
+        String resource_id = BirdIdent.birdMenuUtil.getAvifaunaKey(bird_name);
         SQLiteOpenHelper historyDatabaseHelper = new HistoryDatabaseHelper(this);
         SQLiteDatabase db = historyDatabaseHelper.getWritableDatabase();
 
@@ -186,7 +186,7 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
 
         for (int i = 0; i < recognized.size(); i++) {
 
-            String b1 = BirdIdent.imageCache.get(recognized.get(i).birdName.getText());
+            String b1 = BirdIdent.translations.get(recognized.get(i).birdName.getText());
 
             if (b1 != null) {
                 if (b1.equals(recognized_bird_name)) {
@@ -213,7 +213,7 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         // The bird name serves as both the fragment tag and the back-stack entry name.
-        ft.replace(R.id.container, BirdIdent.statsTracker.createFragment(view, "reco"), lreco);
+        ft.replace(R.id.container, BirdIdent.birdMenuUtil.createFragment(view, "reco"), lreco);
         ft.addToBackStack(lreco);
         ft.commit();
     }
@@ -381,10 +381,10 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
         for (int i = 0; i < bird_np.size(); i++) {
 
             String bn = bird_np.get(i);
-            String bres = this.getString(this.getResources().getIdentifier(BirdIdent.statsTracker.getAvifaunaKey(bn), "string", package_name));
+            String bres = this.getString(this.getResources().getIdentifier(BirdIdent.birdMenuUtil.getAvifaunaKey(bn), "string", package_name));
 
             birdnames.add(new model.Label(bres));
-            int bird_imgres = this.getResources().getIdentifier(BirdIdent.statsTracker.getAvifaunaKey(bn) + "_1", "drawable", package_name);
+            int bird_imgres = this.getResources().getIdentifier(BirdIdent.birdMenuUtil.getAvifaunaKey(bn) + "_1", "drawable", package_name);
             bird_images.add(new model.ImageResource(bird_imgres));
         }
     }
@@ -684,7 +684,7 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
 
                 // A non-empty cached display name is shown instead of the label.
                 // Birds_ListItemSelector maps it back.
-                String b1 = BirdIdent.imageCache.get(name.getText());
+                String b1 = BirdIdent.translations.get(name.getText());
 
                 if ((b1 != null) && !b1.isEmpty())
                     nameText.setText(b1);

@@ -144,23 +144,23 @@ public class BubbleLayout extends ViewGroup implements BubbleButton.MoveListener
 			List<Viewport> overlaps = findOverlapping(bubble);
 			if(overlaps.size() > 0)
 			{
-				View view = getChildAt(bubble.getStartIndex());
+				View view = getChildAt(bubble.getChildIndex());
 				Viewport newViewport = relocateBubble(bubble, view, overlaps);
 				decrementOrbit(newViewport);
 				moved.add(newViewport);
 			}
 		}
 		// New positions are collected first and copied in afterwards, so every overlap test in the
-		// pass sees positions from before the pass. The lookup relies on each bubble's start index
+		// pass sees positions from before the pass. The lookup relies on each bubble's child index
 		// equalling its position in bubbles.
 		for(int i = 0; i < moved.size(); i++)
 		{
 			final Viewport bubble = moved.get(i);
-			Viewport existingBubble = bubbles.get(bubble.getStartIndex());
-			existingBubble.setScale(bubble.getScale());
-			existingBubble.setEndIndex(bubble.getEndIndex());
-			existingBubble.setStartIndex(bubble.getStartIndex());
-			existingBubble.setCount(bubble.getCount());
+			Viewport existingBubble = bubbles.get(bubble.getChildIndex());
+			existingBubble.setAngle(bubble.getAngle());
+			existingBubble.setBaseOrbit(bubble.getBaseOrbit());
+			existingBubble.setChildIndex(bubble.getChildIndex());
+			existingBubble.setOrbit(bubble.getOrbit());
 			existingBubble.setBounds(bubble.getBounds());
 		}
 	}
@@ -173,10 +173,10 @@ public class BubbleLayout extends ViewGroup implements BubbleButton.MoveListener
 	{
 		int cx1 = first.centerX();
 		int cy1 = first.centerY();
-		int r1 = (int)(first.width() / 2);
+		int r1 = first.width() / 2;
 		int cx2 = second.centerX();
 		int cy2 = second.centerY();
-		int r2 = (int)(second.width() / 2);
+		int r2 = second.width() / 2;
 		double distance = Math.pow((cx1 - cx2), 2) + Math.pow((cy1 - cy2), 2);
 		return distance <= Math.pow((r1 + r2), 2);
 	}
@@ -190,7 +190,7 @@ public class BubbleLayout extends ViewGroup implements BubbleButton.MoveListener
 	{
 		for(Viewport viewport: bubbles)
 		{
-			BubbleButton iterable = (BubbleButton) getChildAt(viewport.getStartIndex());
+			BubbleButton iterable = (BubbleButton) getChildAt(viewport.getChildIndex());
 			if(iterable == child)
 				return viewport;
 		}
@@ -210,24 +210,24 @@ public class BubbleLayout extends ViewGroup implements BubbleButton.MoveListener
 
 	private Viewport relocateBubble(Viewport point, View image, List<Viewport> list) {
 		Rect bounds = point.getBounds();
-		Point list_center = getCenterOf(list);
-		Point bounds_center = nearestEdgePoint(point);
+		Point crowdCenter = getCenterOf(list);
+		Point edgePoint = nearestEdgePoint(point);
 		// Near an edge, the point to move away from is midway between the crowd's center and the
 		// edge point, so the bubble is pushed away from both.
-		if (bounds_center != null) {
-			list_center.set((list_center.x + bounds_center.x) / 2, (list_center.y + bounds_center.y) / 2);
+		if (edgePoint != null) {
+			crowdCenter.set((crowdCenter.x + edgePoint.x) / 2, (crowdCenter.y + edgePoint.y) / 2);
 		}
-		float angle = (float)angleBetween(new float[]{bounds.exactCenterX(), bounds.exactCenterY()}, new float[]{list_center.x, list_center.y});
+		float angle = (float)angleBetween(new float[]{bounds.exactCenterX(), bounds.exactCenterY()}, new float[]{crowdCenter.x, crowdCenter.y});
 		double newAngle = oppositeAngle(angle);
 		// The width is also used for the vertical center, which assumes square children.
-		int[] offset = polarOffset(point.getCount(), image.getLeft() + image.getWidth() / 2, image.getTop() + image.getWidth() / 2, newAngle);
-		int diameter = image.getWidth() / 2;
-		Rect newRect = createRect(offset[0] - diameter, offset[1] - diameter, image.getMeasuredWidth(), image.getMeasuredHeight());
+		int[] offset = polarOffset(point.getOrbit(), image.getLeft() + image.getWidth() / 2, image.getTop() + image.getWidth() / 2, newAngle);
+		int radius = image.getWidth() / 2;
+		Rect newRect = createRect(offset[0] - radius, offset[1] - radius, image.getMeasuredWidth(), image.getMeasuredHeight());
 		Viewport result = new Viewport();
-		result.setStartIndex(point.getStartIndex());
-		result.setCount(point.getCount());
-		result.setEndIndex(point.getEndIndex());
-		result.setScale(newAngle);
+		result.setChildIndex(point.getChildIndex());
+		result.setOrbit(point.getOrbit());
+		result.setBaseOrbit(point.getBaseOrbit());
+		result.setAngle(newAngle);
 		result.setBounds(newRect);
 		return result;
 	}
@@ -272,12 +272,12 @@ public class BubbleLayout extends ViewGroup implements BubbleButton.MoveListener
 	}
 
 	/**
-	 * The orbit shrinks by one per call but never below the end index, which initBubbles sets to
+	 * The orbit shrinks by one per call but never below the base orbit, which initBubbles sets to
 	 * the starting orbit. Only growth from onMove is undone.
 	 */
 	private void decrementOrbit(Viewport bubble) {
-		if (bubble.getEndIndex() > 0 && bubble.getCount() > bubble.getEndIndex())
-			bubble.setCount(bubble.getCount() - 1);
+		if (bubble.getBaseOrbit() > 0 && bubble.getOrbit() > bubble.getBaseOrbit())
+			bubble.setOrbit(bubble.getOrbit() - 1);
 	}
 
 	private List<Viewport> findOverlapping(Viewport bubble)
@@ -289,8 +289,8 @@ public class BubbleLayout extends ViewGroup implements BubbleButton.MoveListener
 			for(int ix = 0; ix < total; ++ix)
 			{
 				Viewport iter = bubbles.get(ix);
-				// Skips the bubble itself by comparing list position with start index.
-				if (ix == bubble.getStartIndex())
+				// Skips the bubble itself by comparing list position with child index.
+				if (ix == bubble.getChildIndex())
 					continue;
 				if(iter.getBounds() == null)
 					continue;
@@ -361,11 +361,11 @@ public class BubbleLayout extends ViewGroup implements BubbleButton.MoveListener
 	}
 
 	private void placeBubble(Viewport bubble) {
-		View child = getChildAt(bubble.getStartIndex());
-		int offset = bubble.getCount();
+		View child = getChildAt(bubble.getChildIndex());
+		int offset = bubble.getOrbit();
 		int centerX = child.getLeft() + child.getWidth() / 2;
 		int centerY = child.getTop() + child.getWidth() / 2;
-		int[] offsets = polarOffset(offset, centerX, centerY, bubble.getScale());
+		int[] offsets = polarOffset(offset, centerX, centerY, bubble.getAngle());
 		int offsetX = offsets[0];
 		int offsetY = offsets[1];
 		Rect frame = createRect(offsetX - child.getWidth() / 2, offsetY - child.getWidth() / 2, child.getMeasuredWidth(), child.getMeasuredHeight());
@@ -378,12 +378,12 @@ public class BubbleLayout extends ViewGroup implements BubbleButton.MoveListener
 		Rect bounds = new Rect(0, 0, getWidth(), getHeight());
 		if(edge != null)
 		{
-			float angle = (float)angleBetween(new float[]{(float)bubble.getBounds().exactCenterX(), (float)bubble.getBounds().exactCenterY()}, new float[]{(float)edge.x, (float)edge.y});
+			float angle = (float)angleBetween(new float[]{bubble.getBounds().exactCenterX(), bubble.getBounds().exactCenterY()}, new float[]{edge.x, edge.y});
 
 			// With the center beyond the edge, the direction toward the edge point already points
 			// inward. Otherwise it points outward and is reversed.
 			boolean outside = !bounds.contains(bubble.getBounds().centerX(), bubble.getBounds().centerY());
-			bubble.setScale(outside ? angle : oppositeAngle(angle));  // Spawn them inwards
+			bubble.setAngle(outside ? angle : oppositeAngle(angle));  // Spawn them inwards
 			decrementOrbit(bubble);
 		}
 	}
@@ -395,10 +395,10 @@ public class BubbleLayout extends ViewGroup implements BubbleButton.MoveListener
 		for(int ix = bubbles.size(); ix < childCount; ++ix)
 		{
 			Viewport bubble = new Viewport();
-			bubble.setScale(getRandomRadians());  // Randomizes which direction they go in
-			bubble.setCount(randomInRange(minOrbit, maxOrbit));  // Sets their distance from the center
-			bubble.setEndIndex(bubble.getCount());
-			bubble.setStartIndex(ix);  // refers to the child at this index
+			bubble.setAngle(getRandomRadians());  // Randomizes which direction they go in
+			bubble.setOrbit(randomInRange(minOrbit, maxOrbit));  // Sets their distance from the center
+			bubble.setBaseOrbit(bubble.getOrbit());
+			bubble.setChildIndex(ix);  // refers to the child at this index
 			bubbles.add(bubble);
 		}
 	}
@@ -429,13 +429,13 @@ public class BubbleLayout extends ViewGroup implements BubbleButton.MoveListener
 			BubbleButton bubble = (BubbleButton) child;
 			bubble.setMoveListener(this);
 			bubble.setBubbleInfo(bubbleInfo);
-			int diameter = bubble.getMeasuredWidth() / 2;
+			int radius = bubble.getMeasuredWidth() / 2;
 			// The first ordered child is the widest-text bubble (see addBubble) and is centred in
 			// the layout.
 			if(index == 0)
 			{
-				currentX = (width / 2) - diameter;
-				currentY = (height / 2) - diameter;
+				currentX = (width / 2) - radius;
+				currentY = (height / 2) - radius;
 				childWidth = child.getMeasuredWidth();
 				childHeight = child.getMeasuredHeight();
 				previous = createRect(currentX, currentY, childWidth, childHeight);
@@ -448,15 +448,14 @@ public class BubbleLayout extends ViewGroup implements BubbleButton.MoveListener
 				currentX = previous.left + previous.width() / 2;
 				currentY = previous.top + previous.width() / 2;
 				currentAngle += angleStep;
-				// Here diameter holds a radius. Two 100 px children with spacing 10 sit 50 + 10 +
-				// 50 = 110 px apart center to center, leaving a 10 px gap. Each child is placed
-				// one angle step further round.
-				int[] position = polarOffset(diameter + childSpacing + previous.width() / 2, currentX, currentY, currentAngle);
+				// Two 100 px children with spacing 10 sit 50 + 10 + 50 = 110 px apart center to
+				// center, leaving a 10 px gap. Each child is placed one angle step further round.
+				int[] position = polarOffset(radius + childSpacing + previous.width() / 2, currentX, currentY, currentAngle);
 				int centerX = position[0];
 				int centerY = position[1];
 				childWidth = child.getMeasuredWidth();
 				childHeight = child.getMeasuredHeight();
-				Rect rect = createRect(centerX - diameter, centerY - diameter, childWidth, childHeight);
+				Rect rect = createRect(centerX - radius, centerY - radius, childWidth, childHeight);
 				child.layout(rect.left, rect.top, rect.right, rect.bottom);
 				bubbleInfo.setBounds(rect);
 			}
@@ -465,10 +464,8 @@ public class BubbleLayout extends ViewGroup implements BubbleButton.MoveListener
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
-		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
 		// Measure children
@@ -481,11 +478,11 @@ public class BubbleLayout extends ViewGroup implements BubbleButton.MoveListener
 	public void onMove(Viewport viewport, int originX, int originY, int offsetX, int offsetY, double distance) {
 		// Dividing the drag distance by 6 means a 1200 px drag asks for orbit 200. The orbit only
 		// grows here and is never shortened.
-		double count = distance / 6;  // Less sensitive
-		if (count > viewport.getCount()) {
+		double orbit = distance / 6;  // Less sensitive
+		if (orbit > viewport.getOrbit()) {
 			double angle = angleBetween(new float[]{originX, originY}, new float[]{originX + offsetX, originY + offsetY});
-			viewport.setScale((float) angle);
-			viewport.setCount((int) count);
+			viewport.setAngle((float) angle);
+			viewport.setOrbit((int) orbit);
 		}
 	}
 

@@ -3,7 +3,10 @@ package com.melnerex.birdident.ui;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -134,21 +137,19 @@ public class HomeFragment extends Fragment {
         for (int i = 0; i < actions.length; i++) {
             BubbleButton bubbleButton = new BubbleButton(requireActivity().getApplicationContext());
             bubbleButton.setText(wrapText(actions[i], 15));
-            // 17 is Gravity.CENTER.
-            bubbleButton.setGravity(17);
+            bubbleButton.setGravity(Gravity.CENTER);
             bubbleButton.setPadding(10, 10, 10, 10);
-            // -1 is 0xFFFFFFFF, opaque white.
-            bubbleButton.setTextColor(-1);
+            bubbleButton.setTextColor(Color.WHITE);
             // Color i pairs with action i, and a missing entry gives 0, which is transparent.
             bubbleButton.setCircleColor(circleColorArray.getColor(i, 0));
             // Text size is 15 below scaledDensity 2, and 10 × scale from 2 up to 3 (2.5 gives 25).
             // From 3 upward it is 20.
             bubbleButton.setTextSize(scale < 2.0f ? 15.0f : scale < 3.0f ? 10.0f * scale : 20.0f);
             BirdIdent app = (BirdIdent) requireActivity().getApplicationContext();
-            // The third bubble gets flag 16 (Paint.STRIKE_THRU_TEXT_FLAG) when checkCallLimit() is
-            // false. This is checked only when the view is created.
+            // The third bubble is struck through when checkCallLimit() is false. This is checked
+            // only when the view is created.
             if (i == 2 && !app.checkCallLimit()) {
-                bubbleButton.setPaintFlags(bubbleButton.getPaintFlags() | 16);
+                bubbleButton.setPaintFlags(bubbleButton.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             bubbleButton.setOnTouchListener((v, event) -> onActionTouch(bubbleButton, app, v, event));
             bubbleLayout.addBubble(bubbleButton);
