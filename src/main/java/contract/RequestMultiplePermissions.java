@@ -1,7 +1,9 @@
 package contract;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.core.content.ContextCompat;
@@ -37,7 +39,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
 
     @Override
     public ActivityResultContract.SynchronousResult<Map<String, Boolean>> getSynchronousResult(Context context, String[] input) {
-        Map map;
+        Map<String, Boolean> map;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(input, "input");
         // An empty request is answered at once, with the same value as a refused or empty result
@@ -53,7 +55,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
             if (index >= length) {
                 allGranted = true;
                 break;
-            } else if (!(ContextCompat.checkSelfPermission(context, input[index]) == 0)) {
+            } else if (ContextCompat.checkSelfPermission(context, input[index]) != PackageManager.PERMISSION_GRANTED) {
                 break;
             } else {
                 index++;
@@ -63,10 +65,9 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
             int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16);
             // LinkedHashMap keeps the request order; a duplicate name keeps its first position,
             // and its value stays TRUE.
-            Map linkedHashMap = new LinkedHashMap(capacity);
-            int length2 = input.length;
-            while (i < length2) {
-                Pair pair = TuplesKt.to(input[i], Boolean.TRUE);
+            Map<String, Boolean> linkedHashMap = new LinkedHashMap<>(capacity);
+            while (i < length) {
+                Pair<String, Boolean> pair = TuplesKt.to(input[i], Boolean.TRUE);
                 linkedHashMap.put(pair.getFirst(), pair.getSecond());
                 i++;
             }
@@ -82,10 +83,10 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
     }
 
     @Override
-    public Map<String, Boolean> parseResult(int i, Intent intent) {
-        // -1 is Activity.RESULT_OK; any other code, including a cancelled request, gives the same
-        // value as an empty request.
-        if (i != -1) {
+    public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
+        // Any code but RESULT_OK, including a cancelled request, gives the same value as an empty
+        // request.
+        if (resultCode != Activity.RESULT_OK) {
             return MapsKt.emptyMap();
         }
         if (intent == null) {
@@ -96,11 +97,11 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         if (intArrayExtra == null || stringArrayExtra == null) {
             return MapsKt.emptyMap();
         }
-        // Each grant code maps to TRUE only when it is 0, in the same order as the permission
+        // Each grant code maps to TRUE only when it is PERMISSION_GRANTED, in the same order as the permission
         // names it is paired with.
-        Collection arrayList = new ArrayList(intArrayExtra.length);
+        Collection<Boolean> arrayList = new ArrayList<>(intArrayExtra.length);
         for (int grantResult : intArrayExtra) {
-            arrayList.add(Boolean.valueOf(grantResult == 0));
+            arrayList.add(grantResult == PackageManager.PERMISSION_GRANTED);
         }
         return MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(stringArrayExtra), arrayList));
     }

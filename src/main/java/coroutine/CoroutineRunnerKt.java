@@ -50,17 +50,17 @@ public final class CoroutineRunnerKt {
     }
 
     // Completes the scope with the block's result unless it suspended or still waits for children
-    public static final <T, R> Object runCoroutineOrReturn(ScopeCoroutine<? super T> $this$runCoroutineOrReturn, R receiver, Function2<? super R, ? super Continuation<? super T>, ? extends Object> req) {
+    public static final <T, R> Object runCoroutineOrReturn(ScopeCoroutine<? super T> scope, R receiver, Function2<? super R, ? super Continuation<? super T>, ? extends Object> req) {
         Object result;
         try {
-            result = ((Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity(req, 2)).invoke(receiver, $this$runCoroutineOrReturn);
+            result = ((Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity(req, 2)).invoke(receiver, scope);
         } catch (Throwable e) {
-            // A throw is wrapped in CompletedExceptionally and passed through m0 like any result, then rethrown by
+            // A throw is wrapped in CompletedExceptionally and passed on like any result, then rethrown by
             // the CompletedExceptionally check below.
             result = new CompletedExceptionally(e, false);
         }
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) return IntrinsicsKt.getCOROUTINE_SUSPENDED();
-        Object state = $this$runCoroutineOrReturn.makeCompletingOnce$kotlinx_coroutines_core(result);
+        Object state = scope.makeCompletingOnce$kotlinx_coroutines_core(result);
         // When makeCompletingOnce returns JobSupportKt.COMPLETING_WAITING_CHILDREN, the sentinel IntrinsicsKt.getCOROUTINE_SUSPENDED() is returned instead of a value.
         if (state != JobSupportKt.COMPLETING_WAITING_CHILDREN) {
             if (state instanceof CompletedExceptionally) throw sneakyThrow(((CompletedExceptionally) state).cause);

@@ -20,9 +20,9 @@ public final class CoroutineStartKt {
      * Any throwable raised while starting resumes completion with a failure result and is then
      * rethrown to the caller.
      */
-    public static final void startCoroutine(Continuation<? super Unit> $this$startCoroutine, Continuation<?> completion) {
+    public static final void startCoroutine(Continuation<? super Unit> continuation, Continuation<?> completion) {
         try {
-            DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted($this$startCoroutine),
+            DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(continuation),
                     Unit.INSTANCE, null);
         } catch (Throwable exception) {
             CoroutineStartKt.resumeWithException(completion, exception);
@@ -30,15 +30,15 @@ public final class CoroutineStartKt {
     }
 
     /**
-     * Bit 4 of ndx marks onCancellation as defaulted, so it becomes null; marker is never read.
+     * Bit 4 of mask marks onCancellation as defaulted, so it becomes null; marker is never read.
      */
-    public static void startCoroutineUnintercepted$default(Function2 block, Object receiver, Continuation completion, Function1 onCancellation, int ndx, Object marker) {
-        startCoroutineUnintercepted(block, receiver, completion, (ndx & 4) != 0 ? null : onCancellation);
+    public static void startCoroutineUnintercepted$default(Function2 block, Object receiver, Continuation completion, Function1 onCancellation, int mask, Object marker) {
+        startCoroutineUnintercepted(block, receiver, completion, (mask & 4) != 0 ? null : onCancellation);
     }
 
-    public static final <R, T> void startCoroutineUnintercepted(Function2<? super R, ? super Continuation<? super T>, ? extends Object> $this$startCoroutineUnintercepted, R receiver, Continuation<? super T> completion, Function1<? super Throwable, Unit> onCancellation) {
+    public static final <R, T> void startCoroutineUnintercepted(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> completion, Function1<? super Throwable, Unit> onCancellation) {
         try {
-            DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted($this$startCoroutineUnintercepted, receiver, completion)),
+            DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion)),
                     Unit.INSTANCE, onCancellation);
         } catch (Throwable exception) {
             CoroutineStartKt.resumeWithException(completion, exception);
@@ -49,8 +49,8 @@ public final class CoroutineStartKt {
      * Completion is resumed with the failure before the throw, so it sees the failure as well as
      * the caller.
      */
-    private static final void resumeWithException(Continuation<?> $this$resumeWithException, Throwable exception) {
-        $this$resumeWithException.resumeWith(ResultKt.createFailure(exception));
+    private static final void resumeWithException(Continuation<?> completion, Throwable exception) {
+        completion.resumeWith(ResultKt.createFailure(exception));
         throw sneakyThrow(exception);
     }
 

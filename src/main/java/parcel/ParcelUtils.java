@@ -20,15 +20,15 @@ public class ParcelUtils {
     return ((ParcelImpl) parcelable).getVersionedParcel();
   }
 
-  public static <T extends VersionedParcelable> T fromBundle(Bundle bundle, String str) {
+  public static <T extends VersionedParcelable> T fromBundle(Bundle bundle, String key) {
     try {
-      Bundle bundle2 = (Bundle) bundle.getParcelable(str);
-      if (bundle2 == null) {
+      Bundle parcelBundle = (Bundle) bundle.getParcelable(key);
+      if (parcelBundle == null) {
         return null;
       }
       // Set before reading the nested value, so this class's loader is used to unparcel it.
-      bundle2.setClassLoader(ParcelUtils.class.getClassLoader());
-      return fromParcel(bundle2.getParcelable("a"));
+      parcelBundle.setClassLoader(ParcelUtils.class.getClassLoader());
+      return fromParcel(parcelBundle.getParcelable("a"));
     } catch (RuntimeException e) {
       return null;
     }

@@ -236,7 +236,6 @@ public class CalendarFragment extends Fragment {
         // A fresh list each time the view is created, so the append in onViewCreated does not
         // duplicate keys.
         this.birdKeys = new ArrayList<>();
-        View mvView = inflater.inflate(R.layout.fragment_calendar, container, false);
-        return mvView;
+        return inflater.inflate(R.layout.fragment_calendar, container, false);
     }
 }

@@ -13,7 +13,7 @@ final class ScopeCoroutine<T> extends kotlinx.coroutines.internal.ScopeCoroutine
     }
 
     /**
-     * Forwards the cause to L and returns its result unchanged.
+     * Forwards the cause to cancelImpl and returns its result unchanged.
      */
     @Override
     public boolean childCancelled(Throwable cause) {

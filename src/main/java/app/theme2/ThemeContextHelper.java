@@ -28,7 +28,6 @@ public class ThemeContextHelper {
     }
 
     public static Context createThemedContext(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        Context result;
         int styleId = resolveStyleId(context, attrs, defStyleAttr, defStyleRes);
         // An existing wrapper with this same overlay style is returned as is instead of being
         // nested inside a second one.
@@ -41,11 +40,8 @@ public class ThemeContextHelper {
         // its values override the overlay's.
         int themeId = resolveThemeId(context, attrs);
         if (themeId != 0) {
-            result = themedContext;
             themedContext.getTheme().applyStyle(themeId, true);
-        } else {
-            result = themedContext;
         }
-        return result;
+        return themedContext;
     }
 }
