@@ -174,7 +174,7 @@ public class GraphModel implements AxisSource {
 
     @Override
     public int valueToY(float value) {
-        return (int) valueToY2(value);
+        return (int) valueToExactY(value);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class GraphModel implements AxisSource {
         return minValue + valueRange * ((viewport.bottom - y) / viewport.height());
     }
 
-    public float valueToY2(float value) {
+    public float valueToExactY(float value) {
         if (valueRange == 0) {
             return 0;
         }

@@ -181,18 +181,18 @@ public class SpectrogramRenderer {
     }
 
     public void drawGrid(Canvas canvas, GraphModel graph) {
-        // listenerLock is held so the listener list does not change during the iteration.
-        synchronized (RecordingController.listenerLock) {
+        // detectionLock is held so the detection list does not change during the iteration.
+        synchronized (RecordingController.detectionLock) {
             paint.setStrokeWidth(13);
             paint.setTextAlign(Paint.Align.LEFT);
-            for (LevelInfo level : RecordingController.getInstance().listeners) {
+            for (LevelInfo level : RecordingController.getInstance().detections) {
                 {
                     paint.setColor(ColorTheme.getInstance().getHighlightColor());
 
-                    float x0 = graph.indexToX(level.zoomLevel);
-                    float x1 = graph.indexToX(level.tileX);
-                    float y0 = graph.valueToY2(level.lineWidth);
-                    float y1 = graph.valueToY2(level.heightScale);
+                    float x0 = graph.indexToX(level.start);
+                    float x1 = graph.indexToX(level.end);
+                    float y0 = graph.valueToExactY(level.highFrequency);
+                    float y1 = graph.valueToExactY(level.lowFrequency);
                     // Boxes wholly left of the viewport are skipped; the top edge is clamped 2 px
                     // inside and the bottom edge to the viewport bottom.
                     if (x1 <= graph.getLeft()) {

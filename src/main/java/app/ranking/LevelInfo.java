@@ -5,23 +5,23 @@ import audio.processing.TimeScale;
 
 public class LevelInfo {
 
-    public final int zoomLevel;
-    public final int tileX;
-    public final int tileY;
-    public final float heightScale;
-    public final int styleCode;
-    public final float lineWidth;
+    public final int start;
+    public final int end;
+    public final int firstBand;
+    public final float lowFrequency;
+    public final int lastBand;
+    public final float highFrequency;
     public final String label;
 
-    public LevelInfo(int zoomLevel, int tileX, int tileY, int styleCode, String label) {
-        this.zoomLevel = zoomLevel;
-        this.tileX = tileX;
-        this.tileY = tileY;
-        // Both derived values are computed once here: heightScale from tileY and lineWidth from
-        // styleCode.
-        this.heightScale = TimeScale.cellStart(Bins.startOf(tileY));
-        this.styleCode = styleCode;
-        this.lineWidth = TimeScale.cellEnd(Bins.endOf(styleCode));
+    public LevelInfo(int start, int end, int firstBand, int lastBand, String label) {
+        this.start = start;
+        this.end = end;
+        this.firstBand = firstBand;
+        // Both derived values are computed once here: lowFrequency from firstBand and
+        // highFrequency from lastBand.
+        this.lowFrequency = TimeScale.cellStart(Bins.startOf(firstBand));
+        this.lastBand = lastBand;
+        this.highFrequency = TimeScale.cellEnd(Bins.endOf(lastBand));
         this.label = label;
     }
 }

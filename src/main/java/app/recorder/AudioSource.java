@@ -2,12 +2,14 @@ package app.recorder;
 
 import android.net.Uri;
 
+import app.audio.AudioRecorder;
+
 public class AudioSource {
     public int channels = 1;
     public long endOffset = 0;
     public String label;
     public String path;
-    public int rate = 44100;
+    public int rate = AudioRecorder.SAMPLE_RATE;
     public long startOffset = 0;
     public Uri uri;
 

@@ -39,14 +39,14 @@ public class RecordingController {
 
     public static final Object fileLock = new Object();
     public static final Object playbackLock = new Object();
-    public static final Object listenerLock = new Object();
+    public static final Object detectionLock = new Object();
     public static final Object frameLock = new Object();
 
     private static final SharedFlags sharedFlags = new SharedFlags();
 
     private RecorderState state = RecorderState.READY;
 
-    public ArrayList<LevelInfo> listeners = new ArrayList<>();
+    public ArrayList<LevelInfo> detections = new ArrayList<>();
 
     private RingBuffer pipeline;
     public GraphModel spectrogram = null;
@@ -75,7 +75,7 @@ public class RecordingController {
         int seconds = FeatureFlags.getRecordingLimitMs() / 1000;
         // 30000 / 1000 = 30 seconds × 88200 = 2646000 capacity. This is created once and reused by
         // later starts.
-        int capacity = seconds * (44100 * 2);
+        int capacity = seconds * (AudioRecorder.SAMPLE_RATE * 2);
         pipeline = new RingBuffer(capacity);
     }
 
@@ -88,7 +88,7 @@ public class RecordingController {
         }
         // Both recorders share the same pipeline. Input offsets are 0, while startLive passes null
         // input with -1 offsets.
-        AsyncRecorder.getInstance().start4(activity, handler, pipeline, inputSource, 0L, 0L);
+        AsyncRecorder.getInstance().start(activity, handler, pipeline, inputSource, 0L, 0L);
         AudioRecorder.getInstance().start(activity, handler, pipeline);
     }
 
@@ -96,7 +96,7 @@ public class RecordingController {
         if (pipeline == null) {
             initPipeline();
         }
-        AsyncRecorder.getInstance().start4(activity, handler, pipeline, null, -1L, -1L);
+        AsyncRecorder.getInstance().start(activity, handler, pipeline, null, -1L, -1L);
         AudioRecorder.getInstance().start(activity, handler, pipeline);
     }
 
@@ -109,7 +109,7 @@ public class RecordingController {
             FileCopier.copy(input, target);
             inputSource = new FileInput(path);
             FileInput stream = new FileInput(target.getAbsolutePath());
-            FullProcessor.getInstance().start3(activity, handler, stream, 0L, 0L);
+            FullProcessor.getInstance().start(activity, handler, stream, 0L, 0L);
             return true;
         } catch (Exception e) {
             // The error text goes into the shared recording label, and the caller only sees false.
@@ -125,10 +125,10 @@ public class RecordingController {
         }
     }
 
-    public void addListener(LevelInfo newListener) {
-        // Guarded by listenerLock only here, although the list itself is public.
-        synchronized (listenerLock) {
-            listeners.add(newListener);
+    public void addDetection(LevelInfo detection) {
+        // Guarded by detectionLock only here, although the list itself is public.
+        synchronized (detectionLock) {
+            detections.add(detection);
         }
     }
 
@@ -214,8 +214,8 @@ public class RecordingController {
 
     /** Back to a clean state: no boxes, a fresh spectrogram, ready for a new take. */
     public void reset() {
-        synchronized (listenerLock) {
-            listeners.clear();
+        synchronized (detectionLock) {
+            detections.clear();
         }
         if (spectrogram != null) {
             spectrogram.reset();

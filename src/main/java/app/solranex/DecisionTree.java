@@ -85,7 +85,7 @@ public class DecisionTree {
             if (axes == null || axes.length == 0)
                 throw new InvalidObjectException("Valid tree must have at least one node.");
             // A flagged root would make every walk stop at node 0.
-            if (splitFlags[0] == true)
+            if (splitFlags[0])
                 throw new InvalidObjectException("A valid tree must have split root node.");
             for (short axi : axes) {
                 if (axi < 0)

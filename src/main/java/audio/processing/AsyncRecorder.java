@@ -267,14 +267,14 @@ public class AsyncRecorder
 			notifyDone(startValue);
 		}
 
-		// Cleared even after an exception, so start4 can run again.
+		// Cleared even after an exception, so start can run again.
 		running = false;
 	}
 	
 	/**
 	 * Ignored while running. Note that endValue comes before startValue here.
 	 */
-	public void start4(Context context, Handler handler, RingBuffer buffer, SpectrumData settings, long endValue, long startValue)
+	public void start(Context context, Handler handler, RingBuffer buffer, SpectrumData settings, long endValue, long startValue)
 	{
 		if (!running)
 		{

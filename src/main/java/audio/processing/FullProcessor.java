@@ -89,7 +89,7 @@ public class FullProcessor {
 		} catch (Exception e) {
 		}
 
-		// Reached even after an exception, so message 1009 always follows and start3 can run
+		// Reached even after an exception, so message 1009 always follows and start can run
 		// again.
 		running = false;
 
@@ -100,7 +100,7 @@ public class FullProcessor {
 	 * Ignored while a pass is running. running is set before the thread starts, so a second call
 	 * meanwhile is also ignored.
 	 */
-	public void start3(Context context, Handler handler, SpectrumData settings, long startValue, long endValue) {
+	public void start(Context context, Handler handler, SpectrumData settings, long startValue, long endValue) {
 		if (!running) {
 			running = true;
 

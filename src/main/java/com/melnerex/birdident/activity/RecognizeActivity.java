@@ -56,11 +56,11 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
     protected Handler handler;
     private RecyclerView recyclerView;
     private ResultAdapter resultAdapter;
-    public String package_name;
+    public String packageName;
     private List<model.Label> birdnames;
-    private List<model.ImageResource> bird_images;
+    private List<model.ImageResource> birdImages;
     private List<RecognizedBird> recognized;
-    private String last_recognized;
+    private String lastRecognized;
 
     /**
      * Stops the sound recorder if it is active.
@@ -77,21 +77,21 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
     /**
      * Saves the recognized bird to the history database.
      *
-     * @param bird_name      name of the recognized bird
+     * @param birdName       name of the recognized bird
      * @param photo          JPEG bytes of the bird image
-     * @param sound_filename filename of the recorded sound sample
+     * @param soundFileName  filename of the recorded sound sample
      */
-    private void saveToHistory(String bird_name, byte[] photo, String sound_filename) {
+    private void saveToHistory(String birdName, byte[] photo, String soundFileName) {
 
         // The string resource name comes from this id. A name with no matching string resource
         // throws.
-        String resource_id = BirdIdent.birdMenuUtil.getAvifaunaKey(bird_name);
+        String resourceId = BirdIdent.birdMenuUtil.getAvifaunaKey(birdName);
         SQLiteOpenHelper historyDatabaseHelper = new HistoryDatabaseHelper(this);
         SQLiteDatabase db = historyDatabaseHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("resid", resource_id);
-        values.put("name", getString(getResources().getIdentifier(resource_id, "string", package_name)));
+        values.put("resid", resourceId);
+        values.put("name", getString(getResources().getIdentifier(resourceId, "string", packageName)));
 
         Calendar cal = Calendar.getInstance();
         // Locale.US keeps the digits ASCII whatever the device locale is. Entries are stored to
@@ -107,7 +107,7 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
         values.put("longitude", longitude);
 
         values.put("photo", photo);
-        values.put("sound", sound_filename);
+        values.put("sound", soundFileName);
 
         // Each call opens its own helper and closes it right after the single insert.
         db.insert("history_table", null, values);
@@ -115,9 +115,9 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
     }
 
     private void initState() {
-        package_name = this.getPackageName();
+        packageName = this.getPackageName();
         loadBirdLists();
-        last_recognized = "";
+        lastRecognized = "";
     }
 
     /**
@@ -132,11 +132,11 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
         byte[] photo;
         String sound;
 
-        RecognizedBird(model.Label bird_name, model.ImageResource image, float confidence, model.Label confidence_label, byte[] photo) {
-            this.birdName = bird_name;
+        RecognizedBird(model.Label birdName, model.ImageResource image, float confidence, model.Label confidenceLabel, byte[] photo) {
+            this.birdName = birdName;
             this.image = image;
             this.confidence = confidence;
-            this.confidenceLabel = confidence_label;
+            this.confidenceLabel = confidenceLabel;
             this.photo = photo;
         }
     }
@@ -144,8 +144,8 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
     /**
      * The arguments are swapped to sort in descending order, so 0.9 sorts before 0.5.
      */
-    private static int compareByConfidence(RecognizedBird b1, RecognizedBird b2) {
-        return b2.confidence.compareTo(b1.confidence);
+    private static int compareByConfidence(RecognizedBird first, RecognizedBird second) {
+        return second.confidence.compareTo(first.confidence);
     }
 
     /**
@@ -153,17 +153,17 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
      * the highest confidence into view.
      */
     private void updateResultAdapter() {
-        List<model.Label> brn = new ArrayList<>();
-        List<model.Label> brc = new ArrayList<>();
-        List<model.ImageResource> bri = new ArrayList<>();
+        List<model.Label> names = new ArrayList<>();
+        List<model.Label> confidences = new ArrayList<>();
+        List<model.ImageResource> images = new ArrayList<>();
 
         for (int i = 0; i < recognized.size(); i++) {
-            brn.add(recognized.get(i).birdName);
-            brc.add(recognized.get(i).confidenceLabel);
-            bri.add(recognized.get(i).image);
+            names.add(recognized.get(i).birdName);
+            confidences.add(recognized.get(i).confidenceLabel);
+            images.add(recognized.get(i).image);
         }
 
-        resultAdapter.updateData(brn, brc, bri);
+        resultAdapter.updateData(names, confidences, images);
         recyclerView.scrollToPosition(0);
     }
 
@@ -172,28 +172,28 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
     }
 
     private void onRecognizedItemClick(View view, @SuppressLint("UnusedParameters") int position) {
-        Birds_ListItemSelector(view);
+        openRecognizedBird(view);
     }
 
     /**
      * The card may show the cached display name, so it is mapped back to the label text before
      * history lookup. If no entry matches, the displayed text is used as it is.
      */
-    public void Birds_ListItemSelector(View view) {
+    public void openRecognizedBird(View view) {
 
-        String recognized_bird_name = getRecognizedName(view);
-        String reco = recognized_bird_name;
+        String displayedName = getRecognizedName(view);
+        String birdName = displayedName;
 
         for (int i = 0; i < recognized.size(); i++) {
 
-            String b1 = BirdIdent.translations.get(recognized.get(i).birdName.getText());
+            String translation = BirdIdent.translations.get(recognized.get(i).birdName.getText());
 
-            if (b1 != null) {
-                if (b1.equals(recognized_bird_name)) {
-                    reco = recognized.get(i).birdName.getText();
+            if (translation != null) {
+                if (translation.equals(displayedName)) {
+                    birdName = recognized.get(i).birdName.getText();
                     // This rewrites the tapped card's title with the label text.
                     TextView titleBirdName = view.findViewById(R.id.menu_reco);
-                    titleBirdName.setText(reco);
+                    titleBirdName.setText(birdName);
                     break;
                 }
             }
@@ -202,19 +202,18 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
         // Only the first entry whose label equals the name is saved. If none matches, nothing is
         // written to history.
         for (int i = 0; i < recognized.size(); i++) {
-            if (reco.equals(recognized.get(i).birdName.getText())) {
+            if (birdName.equals(recognized.get(i).birdName.getText())) {
                 RecognizedBird bd = recognized.get(i);
-                saveToHistory(reco, bd.photo, bd.sound);
+                saveToHistory(birdName, bd.photo, bd.sound);
                 break;
             }
         }
 
-        String lreco = reco;
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         // The bird name serves as both the fragment tag and the back-stack entry name.
-        ft.replace(R.id.container, BirdIdent.birdMenuUtil.createFragment(view, "reco"), lreco);
-        ft.addToBackStack(lreco);
+        ft.replace(R.id.container, BirdIdent.birdMenuUtil.createFragment(view, "reco"), birdName);
+        ft.addToBackStack(birdName);
         ft.commit();
     }
 
@@ -237,30 +236,30 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
 
             // Recognition result: "E" is the bird name, "F" the confidence
             case 1005: {
-                Bundle b = msg.getData();
-                String bn = b.getString("E");
-                // The listener is registered for every result, including ones below the confidence
+                Bundle data = msg.getData();
+                String birdName = data.getString("E");
+                // The detection is kept for every result, including ones below the confidence
                 // threshold.
-                LevelInfo info = new LevelInfo(b.getInt("A"), b.getInt("B"), b.getInt("C"), b.getInt("D"), bn);
-                RecordingController.getInstance().addListener(info);
-                float confidence = b.getFloat("F");
+                LevelInfo info = new LevelInfo(data.getInt("A"), data.getInt("B"), data.getInt("C"), data.getInt("D"), birdName);
+                RecordingController.getInstance().addDetection(info);
+                float confidence = data.getFloat("F");
 
                 // Results at or below 0.33 are dropped.
                 if (confidence > 0.33) {
-                    final model.Detection detection = new model.Detection(bn, confidence);
+                    final model.Detection detection = new model.Detection(birdName, confidence);
 
                     for (int i = 0; i < birdnames.size(); i++) {
 
-                        String s1 = birdnames.get(i).getText().toLowerCase();
-                        String s2 = detection.name.toLowerCase();
+                        String knownName = birdnames.get(i).getText().toLowerCase();
+                        String detectedName = detection.name.toLowerCase();
 
                         // Matching is a case-insensitive substring test. The first bird in array
                         // order that matches wins, and the loop breaks after it.
-                        if (s1.contains(s2) == true) {
+                        if (knownName.contains(detectedName)) {
 
                             // The lowercased detection name is kept so a later 1008/1009 can
                             // attach the exported sound.
-                            last_recognized = detection.name.toLowerCase();
+                            lastRecognized = detection.name.toLowerCase();
                             RecordingController.getInstance().flush();
 
                             boolean isContained = false;
@@ -283,15 +282,15 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
                                 }
                             }
 
-                            if (isContained == false) {
+                            if (!isContained) {
 
                                 model.Label tbirdName = new model.Label(birdnames.get(i).getText());
-                                // bird_images is indexed in parallel with birdnames, so i selects
+                                // birdImages is indexed in parallel with birdnames, so i selects
                                 // this bird's image.
-                                model.ImageResource image = new model.ImageResource(bird_images.get(i).getResId());
+                                model.ImageResource image = new model.ImageResource(birdImages.get(i).getResId());
                                 model.Label confidenceLabel = new model.Label("" + detection.confidence);
 
-                                Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), bird_images.get(i).getResId());
+                                Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), birdImages.get(i).getResId());
                                 int width = bitmap.getWidth();
                                 int height = bitmap.getHeight();
                                 Matrix matrix = new Matrix();
@@ -311,7 +310,7 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
 
                             // The list is re-sorted after every insert or raise so it stays in
                             // descending confidence order.
-                            Collections.sort(recognized, (BRD1, BRD2) -> compareByConfidence(BRD1, BRD2));
+                            Collections.sort(recognized, (first, second) -> compareByConfidence(first, second));
                             // The adapter must be touched on the UI thread. If the caller is
                             // already on it, this runs immediately.
                             runOnUiThread(() -> updateResultAdapter());
@@ -334,19 +333,19 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
             case 1009: {
                 // A recording is exported only after a recognition since the last export.
                 // Otherwise the recorder simply returns to READY.
-                if (last_recognized.isEmpty() == false) {
-                    String soundFileName = RecordingController.getInstance().exportRecording(this, handler, 0L, last_recognized);
+                if (!lastRecognized.isEmpty()) {
+                    String soundFileName = RecordingController.getInstance().exportRecording(this, handler, 0L, lastRecognized);
                     for (int i = 0; i < recognized.size(); i++) {
 
                         // Matching is the case-insensitive substring test that chose the card.
-                        if (recognized.get(i).birdName.getText().toLowerCase().contains(last_recognized)) {
+                        if (recognized.get(i).birdName.getText().toLowerCase().contains(lastRecognized)) {
                             recognized.get(i).sound = soundFileName;
                             break;
                         }
                     }
                     // Clearing the name means the next 1008/1009 without a fresh recognition goes
                     // to the READY branch.
-                    last_recognized = "";
+                    lastRecognized = "";
                     RecordingController.getInstance().start(this, handler);
                 } else {
                     RecordingController.getInstance().setState(RecordingController.RecorderState.READY, handler);
@@ -369,23 +368,23 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
 
     /**
      * This builds two parallel lists from array_birds. The drawable is the bird's resource id plus
-     * "_1". package_name must already be set.
+     * "_1". packageName must already be set.
      */
     public void loadBirdLists() {
         birdnames = new ArrayList<>();
-        bird_images = new ArrayList<>();
-        List<String> bird_np = new ArrayList<>();
+        birdImages = new ArrayList<>();
+        List<String> birdKeys = new ArrayList<>();
 
-        Collections.addAll(bird_np, this.getResources().getStringArray(R.array.array_birds));
+        Collections.addAll(birdKeys, this.getResources().getStringArray(R.array.array_birds));
 
-        for (int i = 0; i < bird_np.size(); i++) {
+        for (int i = 0; i < birdKeys.size(); i++) {
 
-            String bn = bird_np.get(i);
-            String bres = this.getString(this.getResources().getIdentifier(BirdIdent.birdMenuUtil.getAvifaunaKey(bn), "string", package_name));
+            String birdKey = birdKeys.get(i);
+            String birdName = this.getString(this.getResources().getIdentifier(BirdIdent.birdMenuUtil.getAvifaunaKey(birdKey), "string", packageName));
 
-            birdnames.add(new model.Label(bres));
-            int bird_imgres = this.getResources().getIdentifier(BirdIdent.birdMenuUtil.getAvifaunaKey(bn) + "_1", "drawable", package_name);
-            bird_images.add(new model.ImageResource(bird_imgres));
+            birdnames.add(new model.Label(birdName));
+            int imageId = this.getResources().getIdentifier(BirdIdent.birdMenuUtil.getAvifaunaKey(birdKey) + "_1", "drawable", packageName);
+            birdImages.add(new model.ImageResource(imageId));
         }
     }
 
@@ -416,7 +415,7 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
 
         toolbar.setNavigationOnClickListener((view) -> onNavigationClick(view));
 
-        android.view.View bottomFrame = findViewById(R.id.bottomFrame);
+        View bottomFrame = findViewById(R.id.bottomFrame);
         ThemeManager.applyViewBackground(bottomFrame);
 
         // Created on the main thread, so handleMessage runs on the main looper with this activity
@@ -439,13 +438,13 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
                 break;
         }
 
-        // Must run before the list is used, because it sets package_name that loadBirdLists relies
+        // Must run before the list is used, because it sets packageName that loadBirdLists relies
         // on.
         initState();
 
         recyclerView = findViewById(R.id.recognized_list);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         recognized = new ArrayList<>();
         resultAdapter = new ResultAdapter(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
         recyclerView.addOnItemTouchListener(new RecyclerClickListener(this, (view, position) ->
@@ -489,11 +488,11 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
      */
     public static class RecyclerClickListener implements RecyclerView.OnItemTouchListener {
         private final OnItemClickListener listener;
-        GestureDetector mGestureDetector;
+        GestureDetector gestureDetector;
 
         RecyclerClickListener(Context context, OnItemClickListener listener) {
             this.listener = listener;
-            mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onSingleTapUp(MotionEvent e) {
                     // Returning true makes onTouchEvent report true on the up event of a tap.
@@ -505,7 +504,7 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
         @Override
         public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent event) {
             View childView = view.findChildViewUnder(event.getX(), event.getY());
-            if (childView != null && listener != null && mGestureDetector.onTouchEvent(event)) {
+            if (childView != null && listener != null && gestureDetector.onTouchEvent(event)) {
                 listener.onItemClick(childView, view.getChildAdapterPosition(childView));
 
                 DetectorService.getInstance().stop();
@@ -559,12 +558,12 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
         private void insertMissing(List<model.Label> newNames, List<model.Label> newConfidences, List<model.ImageResource> newImages) {
             // Each missing item is inserted at its index in the new lists.
             for (int i = 0, modelSize = newNames.size(); i < modelSize; i++) {
-                model.Label bn = newNames.get(i);
-                model.Label cf = newConfidences.get(i);
-                model.ImageResource ii = newImages.get(i);
+                model.Label name = newNames.get(i);
+                model.Label confidence = newConfidences.get(i);
+                model.ImageResource image = newImages.get(i);
 
-                if (!names.contains(bn)) {
-                    insertItem(i, bn, cf, ii);
+                if (!names.contains(name)) {
+                    insertItem(i, name, confidence, image);
                 }
             }
         }
@@ -573,13 +572,13 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
             // Works from the last position down to the first, moving each item to its target
             // index.
             for (int toPosition = newNames.size() - 1; toPosition >= 0; toPosition--) {
-                model.Label bn = newNames.get(toPosition);
-                model.Label cf = newConfidences.get(toPosition);
-                model.ImageResource ii = newImages.get(toPosition);
+                model.Label name = newNames.get(toPosition);
+                model.Label confidence = newConfidences.get(toPosition);
+                model.ImageResource image = newImages.get(toPosition);
 
-                int fromPosition = names.indexOf(bn);
-                int fromConfidencePosition = confidences.indexOf(cf);
-                int fromImagePosition = images.indexOf(ii);
+                int fromPosition = names.indexOf(name);
+                int fromConfidencePosition = confidences.indexOf(confidence);
+                int fromImagePosition = images.indexOf(image);
                 if (fromPosition >= 0 && fromPosition != toPosition) {
                     moveItem(fromPosition, fromConfidencePosition, fromImagePosition, toPosition);
                 }
@@ -588,16 +587,16 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
 
         private void updateConfidences(List<model.Label> newNames, List<model.Label> newConfidences, List<model.ImageResource> newImages) {
             for (int i = newNames.size() - 1; i >= 0; i--) {
-                model.Label cf = newConfidences.get(i);
+                model.Label confidence = newConfidences.get(i);
 
                 // Confidences are compared by position, and only an increase is applied.
-                if (cf.getText().equals(confidences.get(i).getText()) == false) {
-                    float newCfVal = Float.parseFloat(cf.getText());
+                if (!confidence.getText().equals(confidences.get(i).getText())) {
+                    float newCfVal = Float.parseFloat(confidence.getText());
                     float oldCfVal = Float.parseFloat(confidences.get(i).getText());
 
                     if (newCfVal > oldCfVal) {
 
-                        confidences.set(i, cf);
+                        confidences.set(i, confidence);
                         notifyDataSetChanged();
                     }
                 }
@@ -620,10 +619,10 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
             notifyItemRemoved(position);
         }
 
-        public void insertItem(int position, model.Label name, model.Label cfd, model.ImageResource image) {
+        public void insertItem(int position, model.Label name, model.Label confidence, model.ImageResource image) {
 
             names.add(position, name);
-            confidences.add(position, cfd);
+            confidences.add(position, confidence);
             images.add(position, image);
             notifyItemInserted(position);
         }
@@ -633,13 +632,13 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
          */
         public void moveItem(int fromPosition, int fromConfidencePosition, int fromImagePosition, int toPosition) {
 
-            final model.Label bname = names.remove(fromPosition);
-            final model.Label bconf = confidences.remove(fromConfidencePosition);
-            final model.ImageResource bimage = images.remove(fromImagePosition);
+            final model.Label name = names.remove(fromPosition);
+            final model.Label confidence = confidences.remove(fromConfidencePosition);
+            final model.ImageResource image = images.remove(fromImagePosition);
 
-            names.add(toPosition, bname);
-            confidences.add(toPosition, bconf);
-            images.add(toPosition, bimage);
+            names.add(toPosition, name);
+            confidences.add(toPosition, confidence);
+            images.add(toPosition, image);
 
             // The three lists hold one card, so one move is reported.
             notifyItemMoved(fromPosition, toPosition);
@@ -676,18 +675,18 @@ public class RecognizeActivity extends AppCompatActivity implements Handler.Call
                 birdImage = parent.findViewById(R.id.menu_reco_image);
             }
 
-            public void bind(model.Label name, model.Label cfd, model.ImageResource image) {
+            public void bind(model.Label name, model.Label confidence, model.ImageResource image) {
 
-                float cfdv = Float.parseFloat(cfd.getText());
+                float confidenceValue = Float.parseFloat(confidence.getText());
                 // A value of 0.874 becomes "87". %.0f rounds rather than truncates.
-                String probaTxt = String.format(Locale.US, "%.0f", cfdv * 100);
+                String probaTxt = String.format(Locale.US, "%.0f", confidenceValue * 100);
 
                 // A non-empty cached display name is shown instead of the label.
-                // Birds_ListItemSelector maps it back.
-                String b1 = BirdIdent.translations.get(name.getText());
+                // openRecognizedBird maps it back.
+                String translation = BirdIdent.translations.get(name.getText());
 
-                if ((b1 != null) && !b1.isEmpty())
-                    nameText.setText(b1);
+                if ((translation != null) && !translation.isEmpty())
+                    nameText.setText(translation);
                 else
                     nameText.setText(name.getText());
 
