@@ -24,13 +24,13 @@ public class RangeMap<T extends BaseOptions> {
     /**
      * Returns the value of the last entry whose start is at most the given value, bounded by the next entry's start.
      */
-    public T valueAt(int value_i) {
+    public T valueAt(int position) {
         int nListEntries = entries.size();
         for (int i = 0; i < nListEntries; i++) {
             RangeEntry<T> entry = entries.get(i);
             // An entry covers [start, next start), and the last entry is open-ended. With the
             // single entry at 0, valueAt(-1) returns null and valueAt(5) returns its value.
-            if (value_i >= entry.start && (i + 1 >= nListEntries || value_i < entries.get(i+1).start)) {
+            if (position >= entry.start && (i + 1 >= nListEntries || position < entries.get(i+1).start)) {
                 return entry.value;
             }
         }
@@ -41,8 +41,8 @@ public class RangeMap<T extends BaseOptions> {
         final public int start;
         public T value;
 
-        public RangeEntry(int value_i, T value) {
-            this.start = value_i;
+        public RangeEntry(int position, T value) {
+            this.start = position;
             this.value = value;
         }
 

@@ -23,7 +23,7 @@ public class PermissionChecker {
     permissionsToCheck.add(android.Manifest.permission.RECORD_AUDIO);
 
     // Storage permission is checked only below API 33.
-    if (Build.VERSION.SDK_INT < 33) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
       permissionsToCheck.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

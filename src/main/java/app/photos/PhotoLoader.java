@@ -54,13 +54,13 @@ public class PhotoLoader {
 		@Override
 		protected Bitmap doInBackground(String... urls) {
 			try {
-		        URL imaqeurl = new URL(urls[0]);
+		        URL imageUrl = new URL(urls[0]);
 
-	        	HttpsURLConnection conn = (HttpsURLConnection)imaqeurl.openConnection();
+	        	HttpsURLConnection conn = (HttpsURLConnection)imageUrl.openConnection();
 
 	            // On API 20 and below a TLS 1.2 socket factory is installed; if building it fails,
 	            // the default factory stays and the connection still proceeds.
-	            if (Build.VERSION.SDK_INT <= 20) {
+	            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
 	            	try {
 	            	conn.setSSLSocketFactory(new Tls12SocketFactory());
 					} catch (KeyManagementException | NoSuchAlgorithmException | KeyStoreException ex) {
@@ -119,8 +119,7 @@ public class PhotoLoader {
 		        }
 		        // Resizes to exactly the computed size, since the decoder's subsampled output need
 		        // not match it.
-		        Bitmap mydata = Bitmap.createScaledBitmap(tempBitmap, imageWidth, imageHeight, false);
-		        return mydata;
+		        return Bitmap.createScaledBitmap(tempBitmap, imageWidth, imageHeight, false);
 			}
 			// A plain-HTTP address gives no HttpsURLConnection and is skipped like a failed read.
 			catch (IOException | ClassCastException ex) {
@@ -209,9 +208,6 @@ public class PhotoLoader {
 				imageUrls = ImageListParser.parse(currentUrl);
 		
 				if (!imageUrls.isEmpty()) {
-		        	for (int i=0; i < imageUrls.size(); i++) {
-		        		String iUrl = imageUrls.get(i);
-		        	}
 					hasImages = true;
 		    		// Bitmaps and downloads from a previous URL are discarded before new downloads
 		    		// start.

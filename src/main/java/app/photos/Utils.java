@@ -40,7 +40,6 @@ public class Utils {
         cal.setTime(date);
 
         // Calendar.MONTH counts from 0, so "March" reads as 2 and returns 3.
-        final int monthInt = cal.get(Calendar.MONTH) + 1;
-        return monthInt;
+        return cal.get(Calendar.MONTH) + 1;
     }
 }

@@ -31,7 +31,6 @@ import androidx.core.content.ContextCompat;
 import com.melnerex.birdident.BirdIdent;
 import com.melnerex.birdident.R;
 import com.melnerex.birdident.ui.MapViewOSM3D;
-import com.melnerex.birdident.util.PhotoCurlView;
 
 import java.util.Calendar;
 import java.util.List;
@@ -112,8 +111,8 @@ public class MapActivity extends AppCompatActivity implements PositionListener, 
                     Bitmap bitmap = Bitmap.createBitmap(BitmapUtils.loadBitmap(getResources(), R.drawable.cluster));
                     // Bitmap.createBitmap(Bitmap) returns an immutable bitmap, and Canvas needs a
                     // mutable one, so a mutable ARGB_8888 copy is drawn on.
-                    Bitmap bruh = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas canvas = new Canvas(bruh);
+                    Bitmap countBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas canvas = new Canvas(countBitmap);
                     Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     textPaint.setTextAlign(Paint.Align.CENTER);
                     textPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.myFont2Size));
@@ -125,7 +124,7 @@ public class MapActivity extends AppCompatActivity implements PositionListener, 
                     // plus 2dp, so the digits sit just above the middle.
                     canvas.drawText(Integer.toString(markers.size()), bitmap.getWidth() / 2f, bitmap.getHeight() / 2f + dpToPx(2), textPaint);
                     style = BitmapMarkerOptions.newBuilder()
-                            .setBitmap(bruh)
+                            .setBitmap(countBitmap)
                             .setScale(markerScale)
                             .build();
                     styleCache.put(markers.size(), style);
@@ -166,8 +165,8 @@ public class MapActivity extends AppCompatActivity implements PositionListener, 
      */
     private void recenterOnLocation(View view) {
         if (currentLocation == null) return;
-        GeoPoint wgs84 = mapView.getLayers().getBaseStyle().projectCoords(currentLocation.getLongitude(), currentLocation.getLatitude());
-        mapView.setFocusPoint(wgs84);
+        GeoPoint focusPoint = mapView.getLayers().getBaseStyle().projectCoords(currentLocation.getLongitude(), currentLocation.getLatitude());
+        mapView.setFocusPoint(focusPoint);
     }
 
     /**
@@ -220,7 +219,7 @@ public class MapActivity extends AppCompatActivity implements PositionListener, 
                 }
 
                 /* Map geo point */
-                GeoPoint wgs84 = mapView.getLayers().getBaseLayer().getSource().projectCoords(itemLongitude, itemLatitude);
+                GeoPoint markerPoint = mapView.getLayers().getBaseLayer().getSource().projectCoords(itemLongitude, itemLatitude);
 
                 /* Photo item */
                 Matrix matrix = new Matrix();
@@ -270,7 +269,7 @@ public class MapActivity extends AppCompatActivity implements PositionListener, 
                 SoundInfo soundInfo = new SoundInfo(itemName, itemSound);
 
                 /* Map element */
-                MapMarker mapMarker = new MapMarker(wgs84, overlay, birdIcon, soundInfo);
+                MapMarker mapMarker = new MapMarker(markerPoint, overlay, birdIcon, soundInfo);
                 birdItems.add(mapMarker);
 
 
@@ -320,8 +319,8 @@ public class MapActivity extends AppCompatActivity implements PositionListener, 
 
             // The focus point goes through the layers' projection, while the marker below goes
             // through the base layer source.
-            GeoPoint wgs84 = mapView.getLayers().getBaseStyle().projectCoords(currentLocation.getLongitude(), currentLocation.getLatitude());
-            mapView.setFocusPoint(wgs84);
+            GeoPoint focusPoint = mapView.getLayers().getBaseStyle().projectCoords(currentLocation.getLongitude(), currentLocation.getLatitude());
+            mapView.setFocusPoint(focusPoint);
 
             // Removing the previous marker first keeps exactly one own-location marker on the
             // layer.
@@ -329,9 +328,9 @@ public class MapActivity extends AppCompatActivity implements PositionListener, 
                 locationLayer.removeMarker(locationItem);
             }
 
-            GeoPoint mm = mapView.getLayers().getBaseLayer().getSource().projectCoords(currentLocation.getLongitude(), currentLocation.getLatitude());
+            GeoPoint locationPoint = mapView.getLayers().getBaseLayer().getSource().projectCoords(currentLocation.getLongitude(), currentLocation.getLatitude());
             BubbleOverlay overlay = new BubbleOverlay(getResources().getString(R.string.your_location), "", myLocationLabelStyle);
-            locationItem = new MapMarker(mm, overlay, myLocationIcon, null);
+            locationItem = new MapMarker(locationPoint, overlay, myLocationIcon, null);
             locationLayer.addMarker(locationItem);
 
             birdItems.refresh();
@@ -471,7 +470,7 @@ public class MapActivity extends AppCompatActivity implements PositionListener, 
         ///////////////////////// OTHER STUFF /////////////////////////
 
         // Init photo handling.
-        PhotoLoader.initialize(MapActivity.this, (LinearLayout) findViewById(R.id.photo_border), (PhotoCurlView) findViewById(R.id.photos_on_map));
+        PhotoLoader.initialize(MapActivity.this, findViewById(R.id.photo_border), findViewById(R.id.photos_on_map));
 
         // App gestures
         MapGestureHandler mapGestureHandler = new MapGestureHandler(mapView, this);
