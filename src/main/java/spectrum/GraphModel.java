@@ -130,7 +130,7 @@ public class GraphModel implements AxisSource {
      * @return the offset in samples
      */
     public int getOffsetSamples() {
-        return (int) (offset / TimeScale.defaultZoom());
+        return (int) (offset / TimeScale.millisPerFrame());
     }
 
     /**
@@ -139,7 +139,7 @@ public class GraphModel implements AxisSource {
      * @return the visible span in samples
      */
     public float getSpanSamples() {
-        return span / TimeScale.defaultZoom();
+        return span / TimeScale.millisPerFrame();
     }
 
     public float getBottom() {
@@ -232,7 +232,7 @@ public class GraphModel implements AxisSource {
      * is 0; older columns lie further left.
      */
     public float indexToX(int index) {
-        float value = (sampleCount - index) * TimeScale.defaultZoom();
+        float value = (sampleCount - index) * TimeScale.millisPerFrame();
         return freqToX(value);
     }
 

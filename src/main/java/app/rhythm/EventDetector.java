@@ -28,9 +28,9 @@ public class EventDetector {
 		
 		decay = 0.05f;
 		
-		minLength = (int) SampleConverter.toDecibels(100);
-		maxLength = (int) SampleConverter.toDecibels(10000);
-		extendFrames = (int) SampleConverter.toDecibels(1000);
+		minLength = (int) SampleConverter.millisToFrames(100);
+		maxLength = (int) SampleConverter.millisToFrames(10000);
+		extendFrames = (int) SampleConverter.millisToFrames(1000);
 
 		maxGap = 60;
 		minGap = 10;

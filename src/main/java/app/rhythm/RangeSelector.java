@@ -41,7 +41,7 @@ public class RangeSelector {
 
 		ArrayList<Integer> gaps = new ArrayList<>();
 		
-		int min = (int) SampleConverter.toDecibels(500);
+		int min = (int) SampleConverter.millisToFrames(500);
 		
 		for (int ix = 0; ix < peaks.peaks.size() - 1; ix++) {
 			

@@ -73,7 +73,7 @@ public class SegmentStats {
 	private float rate(int count, int span) {
 		// A single event has no interval, so the rate is 0.
 		if (count == 1) return 0;
-		return (float)count * (float)SampleConverter.toDecibels(1000) / (float)span;		
+		return (float)count * (float)SampleConverter.millisToFrames(1000) / (float)span;		
 	}
 	
 	/**
@@ -90,7 +90,7 @@ public class SegmentStats {
 			diff[ix] = nums[ix+1]-nums[ix];
 		}
 		
-		return ((float)Stats.stdDev(diff) / (float)Stats.mean(diff));
+		return (Stats.stdDev(diff) / Stats.mean(diff));
 	}
 	
 	/**
@@ -113,7 +113,7 @@ public class SegmentStats {
 			count++;
 		}
 		
-		return count > 0 ? trend / (float)count	: trend;		
+		return count > 0 ? trend / count	: trend;		
 	}
 	
 	public void computeWeighted(SpectrumData signal) {

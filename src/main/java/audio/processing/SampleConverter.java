@@ -2,7 +2,7 @@ package audio.processing;
 
 public class SampleConverter
 {
-	public static double toDecibels(double value)
+	public static double millisToFrames(double value)
 	{
 		// Computes value × 44.099998… × 2 / 256 in double arithmetic. For example, 128 gives about
 		// 44.1.

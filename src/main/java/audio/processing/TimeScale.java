@@ -21,7 +21,7 @@ public class TimeScale
 		return (positionCell + 1.0f) * 172.26563f;
 	}
 	
-	public static float defaultZoom()
+	public static float millisPerFrame()
 	{
 		return 2.9024944f;
 	}
