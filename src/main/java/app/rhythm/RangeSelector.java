@@ -23,13 +23,13 @@ public class RangeSelector {
 			
 			int last = peaks.peaks.size() - 1;
 			
-			int st = ix > 0 ? gaps.get(ix - 1) + 1 : 0;
-			int fin = ix < gaps.size() ? gaps.get(ix) : last;
-			int size = peaks.peaks.get(fin).end + 1 - peaks.peaks.get(st).start;
+			int runStart = ix > 0 ? gaps.get(ix - 1) + 1 : 0;
+			int runEnd = ix < gaps.size() ? gaps.get(ix) : last;
+			int size = peaks.peaks.get(runEnd).end + 1 - peaks.peaks.get(runStart).start;
 			
 			if (size > best) {
-				start = st;
-				end = fin;
+				start = runStart;
+				end = runEnd;
 				best = size;
 			}			
 		}
@@ -47,12 +47,12 @@ public class RangeSelector {
 			
 			// The gap must exceed twice the left length plus the right length. Lengths 5 and 4
 			// give 14.
-			int avg = peaks.peaks.get(ix).length() * 2 + peaks.peaks.get(ix+1).length();
+			int lengthLimit = peaks.peaks.get(ix).length() * 2 + peaks.peaks.get(ix+1).length();
 			
 			// Touching neighbours give a distance of 1.
 			int dist = (int) peaks.peaks.get(ix+1).start - peaks.peaks.get(ix).end;
 			
-			if (dist > avg && dist > min) {
+			if (dist > lengthLimit && dist > min) {
 				gaps.add(ix);				
 			}			
 		}

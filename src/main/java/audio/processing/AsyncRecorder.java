@@ -148,16 +148,16 @@ public class AsyncRecorder
 	private static ByteBuffer toByteBuffer(final int[] array)
 	{
 		// array() returns the whole backing array, whatever the position.
-		final ByteBuffer p = ByteBuffer.allocate(array.length * 4);
+		final ByteBuffer bytes = ByteBuffer.allocate(array.length * 4);
 		
 		for (final int v : array)
 		{
-			p.putInt(v);
+			bytes.putInt(v);
 		}
 		
-		((Buffer) p).rewind();
+		((Buffer) bytes).rewind();
 		
-		return p;
+		return bytes;
 	}
 
 	public static AsyncRecorder getInstance()
@@ -178,10 +178,10 @@ public class AsyncRecorder
 			// example, stereo reads 1024 bytes, stepping 4 per frame.
 			int blockSize = AppSettings.recording.channels * 512;
 			
-			byte blockFallback[] = new byte[blockSize];
+			byte rawBlock[] = new byte[blockSize];
 			short block[] = new short[256];
-			short blockL[] = new short[256];
-			short blockM[] = new short[256];
+			short previousBlock[] = new short[256];
+			short mergedBlock[] = new short[256];
 			int blockCount = 0;
 			
 			File targetFile = null;
@@ -203,7 +203,7 @@ public class AsyncRecorder
 				synchronized (RecordingController.fileLock)
 				{
 					// The read happens under fileLock. A return of 0 means no data yet.
-					available = buffer.read(blockSize, blockFallback);
+					available = buffer.read(blockSize, rawBlock);
 				}
 				
 				// A stop takes effect only once the buffer is drained, so pending audio is still
@@ -220,7 +220,7 @@ public class AsyncRecorder
 				}
 				else
 				{
-					unpackSamples(blockFallback, block, AppSettings.recording.channels);
+					unpackSamples(rawBlock, block, AppSettings.recording.channels);
 					
 					// The first block is written alone. Each later block yields two columns: when
 					// i is 1, the second half of the previous block joined to the first half of
@@ -234,16 +234,16 @@ public class AsyncRecorder
 						// overlap the previous block with the new one by half a block
 						for (int i = 1; i <= 2; i++)
 						{
-							int unglue = ((2 - i) * block.length / 2);
-							int offset = block.length - unglue;
-							System.arraycopy(blockL, offset, blockM, 0, unglue);
-							System.arraycopy(block, 0, blockM, unglue, offset);
-							writeBlock(smoother, detector, blockM, stream);
+							int previousPart = ((2 - i) * block.length / 2);
+							int offset = block.length - previousPart;
+							System.arraycopy(previousBlock, offset, mergedBlock, 0, previousPart);
+							System.arraycopy(block, 0, mergedBlock, previousPart, offset);
+							writeBlock(smoother, detector, mergedBlock, stream);
 						}
 					}
 					
 					// Kept as the previous block for the next overlap.
-					System.arraycopy(block, 0, blockL, 0, 256);
+					System.arraycopy(block, 0, previousBlock, 0, 256);
 					blockCount = 1;
 				}
 			}
