@@ -97,8 +97,8 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         if (intArrayExtra == null || stringArrayExtra == null) {
             return MapsKt.emptyMap();
         }
-        // Each grant code maps to TRUE only when it is PERMISSION_GRANTED, in the same order as the permission
-        // names it is paired with.
+        // Each grant code maps to TRUE only when it is PERMISSION_GRANTED, in the same order as the
+        // permission names it is paired with.
         Collection<Boolean> arrayList = new ArrayList<>(intArrayExtra.length);
         for (int grantResult : intArrayExtra) {
             arrayList.add(grantResult == PackageManager.PERMISSION_GRANTED);
